@@ -1,0 +1,84 @@
+package app.ads;
+
+import android.content.SharedPreferences;
+
+import com.telnono.freevpn.manager.GlobalConfigManager;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import i.h.b.e.d;
+
+import o.j.b.i_2;
+
+/**
+ * Caps nav ad clicks per calendar day with two SharedPreferences values: the last click time and
+ * the click count.
+ */
+public final class AdClickLimiter implements s.b.a.b.a {
+    public static final AdClickLimiter instance = new AdClickLimiter();
+
+    /**
+     * With a limit of 3, once three clicks are recorded today this returns false until the day
+     * changes. A stored time of 0 is never the same day as now, so the first check passes.
+     */
+    public final boolean isClickAllowed() {
+        GlobalConfigManager config = GlobalConfigManager.instance;
+        // A limit of 0 means clicks are never capped.
+        if(GlobalConfigManager.navAdClickLimit == 0) {
+            return true;
+        }
+
+        long now = System.currentTimeMillis();
+        Object prefs = d.N().a_4.a().a(i_2.a(SharedPreferences.class), null, null);
+        long lastClickTime = ((SharedPreferences) prefs).getLong("click_last_time", 0);
+        Object timesPrefs = d.N().a_4.a().a(i_2.a(SharedPreferences.class), null, null);
+        int clickTimes = ((SharedPreferences) timesPrefs).getInt("click_times", 0);
+        return (!this.isSameDay(now, lastClickTime) || clickTimes < GlobalConfigManager.navAdClickLimit + 0) ? true : false;
+    }
+
+    /**
+     * Times more than 24 hours apart are never the same day. Within 24 hours, an equal day of
+     * month means the same date in the default time zone.
+     */
+    public final boolean isSameDay(long first, long second) {
+        Date firstDate = new Date(first);
+        Date secondDate = new Date(second);
+        if (Math.abs(firstDate.getTime() - secondDate.getTime()) > 86400000) {
+            return false;
+        }
+        Calendar firstCalendar = Calendar.getInstance();
+        firstCalendar.setTime(firstDate);
+        Calendar secondCalendar = Calendar.getInstance();
+        secondCalendar.setTime(secondDate);
+        return firstCalendar.get(Calendar.DAY_OF_MONTH) == secondCalendar.get(Calendar.DAY_OF_MONTH);
+    }
+
+    /**
+     * Adds one click on the same day, or starts again at 1 on a new day. commit writes
+     * synchronously.
+     */
+    public final void recordClick() {
+        Object prefs = d.N().a_4.a().a(i_2.a(SharedPreferences.class), null, null);
+        long lastClickTime = ((SharedPreferences) prefs).getLong("click_last_time", 0);
+        Object timesPrefs = d.N().a_4.a().a(i_2.a(SharedPreferences.class), null, null);
+        int clickTimes = ((SharedPreferences) timesPrefs).getInt("click_times", 0);
+        if(lastClickTime == 0 || this.isSameDay(lastClickTime,  System.currentTimeMillis())) {
+            clickTimes++;
+        }
+        else {
+            clickTimes = 1;
+        }
+
+        Object editorPrefs = d.N().a_4.a().a(i_2.a(SharedPreferences.class), null, null);
+        SharedPreferences.Editor editor = ((SharedPreferences) editorPrefs).edit();
+        editor.putLong("click_last_time",  System.currentTimeMillis());
+        editor.putInt("click_times", clickTimes);
+        editor.commit();
+    }
+
+    @Override
+    public s.b.a.a b() {
+        return d.N();
+    }
+}

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Has no members. BinderConnection accepts one as its owner but does not keep it.
+ */
+public class AdPlaceholder {
+}

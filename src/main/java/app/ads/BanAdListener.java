@@ -1,0 +1,115 @@
+package app.ads;
+
+import i.g.b.c.a.g;
+import i.g.b.c.a.l_2;
+
+/**
+ * Holds the ad id, place, slot and source index of one banner request, used for logging and for
+ * storing the result.
+ */
+public final class BanAdListener extends i.g.b.c.a.b {
+    public BanAdListener(String adId, String place, g adSlot, int index) {
+        super();
+        this.adId = adId;
+        this.place = place;
+        this.adSlot = adSlot;
+        this.index = index;
+    }
+
+    /**
+     * Stores the banner under its place with type "ban", its source index and the current time.
+     */
+    @Override
+    public final void A() {
+        StringBuilder message = new StringBuilder("loadBanAd success id=");
+        message.append(this.adId);
+        message.append("-place=");
+        message.append(this.place);
+        u.a.a.d.a(message.toString(), new Object[0]);
+        AdManager manager = AdManager.instance;
+        AdManager.loadedAds.put(this.place, new AdManager.AdModel(this.adSlot, "ban", this.adId, this.index, 30,  System.currentTimeMillis()));
+    }
+
+    /**
+     * Logs the failure and tries the next source for this place. The per-place indices are static,
+     * so every listener shares them.
+     */
+    @Override
+    public final void v(l_2 error) {
+        StringBuilder message = new StringBuilder("loadBanAd fail id=");
+        message.append(this.adId);
+        message.append("-place=");
+        message.append(this.place);
+        u.a.a.d.a(message.toString(), new Object[0]);
+        AdManager manager;
+        // Move on to the next ad source for this place while any remain.
+        switch(this.place) {
+            case "start": {
+                manager = AdManager.instance;
+                // The index stops at size() - 1. With an empty source list that bound is -1, so
+                // nothing is retried.
+                if(AdManager.startIndex < AdManager.startSources.size() - 1) {
+                    AdManager.startIndex++;
+                    manager.loadNextForPlace(this.place, false);
+                    return;
+                }
+                else {
+                    return;
+                }
+            }
+            case "ip": {
+                manager = AdManager.instance;
+                if(AdManager.ipIndex < AdManager.ipSources.size() - 1) {
+                    AdManager.ipIndex++;
+                    manager.loadNextForPlace(this.place, false);
+                    return;
+                }
+                else {
+                    return;
+                }
+            }
+            case "home": {
+                manager = AdManager.instance;
+                if(AdManager.homeIndex < AdManager.homeSources.size() - 1) {
+                    AdManager.homeIndex++;
+                    manager.loadNextForPlace(this.place, false);
+                    return;
+                }
+                else {
+                    return;
+                }
+            }
+            case "report": {
+                manager = AdManager.instance;
+                if(AdManager.reportIndex < AdManager.reportSources.size() - 1) {
+                    AdManager.reportIndex++;
+                    manager.loadNextForPlace(this.place, false);
+                    return;
+                }
+                else {
+                    return;
+                }
+            }
+            case "finish": {
+                manager = AdManager.instance;
+                if(AdManager.finishIndex < AdManager.finishSources.size() - 1) {
+                    AdManager.finishIndex++;
+                    manager.loadNextForPlace(this.place, false);
+                    return;
+                }
+                else {
+                    return;
+                }
+            }
+            // A place other than the five listed is logged but never retried.
+            default: {
+                return;
+            }
+        }
+    }
+    
+    public final int index;
+    public final String place;
+    public final g adSlot;
+    public final String adId;
+}

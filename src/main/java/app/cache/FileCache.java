@@ -1,0 +1,269 @@
+package app.cache;
+
+import android.content.Context;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.RandomAccessFile;
+import java.io.Serializable;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+import i.h.b.e.d;
+
+/**
+ * Disk cache of serialized objects, one file per key in a directory under the app cache. The least
+ * recently used file is evicted first.
+ */
+public class FileCache {
+
+    /**
+     * Keeps use times and running totals in memory. The constructor starts a CacheScanner thread,
+     * which fills them from disk and sets the totals with set(), replacing counts made before it
+     * finishes.
+     */
+    public static class LruDiskStore {
+        public final Map<File, Long> fileTimes;
+
+        public LruDiskStore(File root, long maxBytes, int maxFiles) {
+            fileTimes = Collections.synchronizedMap(new HashMap<File, Long>());
+
+            this.directory = root;
+            this.maxBytes = maxBytes;
+            this.maxFiles = maxFiles;
+            this.totalBytes = new AtomicLong();
+            this.fileCount = new AtomicInteger();
+            new Thread(new CacheScanner(this)).start();
+        }
+
+        /**
+         * Returns 0 on an empty index. The loop holds the map's lock because iterating a
+         * synchronizedMap needs it. The size is read before deletion, and the entry is removed
+         * only if the delete succeeds.
+         */
+        public final long evictOldest() {
+            if (fileTimes.isEmpty()) {
+                return 0;
+            }
+            File lruFile = null;
+            Long lruTime = null;
+            Set<Map.Entry<File, Long>> entrySet = fileTimes.entrySet();
+            synchronized (fileTimes) {
+                for (Map.Entry<File, Long> entry : entrySet) {
+                    if (lruFile == null) {
+                        lruFile = entry.getKey();
+                        lruTime = entry.getValue();
+                    } else {
+                        Long value = entry.getValue();
+                        if (value < lruTime) {
+                            lruFile = entry.getKey();
+                            lruTime = value;
+                        }
+                    }
+                }
+            }
+            long fileSize = lruFile.length();
+            if (lruFile.delete()) {
+                fileTimes.remove(lruFile);
+            }
+            return fileSize;
+        }
+
+        /**
+         * The file name is the key's String.hashCode in decimal; key "a" gives file "97".
+         */
+        public final File fileForKey(String key) {
+            return new File(this.directory, "" + key.hashCode());
+        }
+
+        // Evicts least recently used files until both the count and the size limit fit.
+        public static void registerFile(LruDiskStore storage, File file) {
+            // The new file is counted only after this loop, so the loop first makes room for it.
+            while (storage.fileCount.get() + 1 > storage.maxFiles) {
+                long evicted = storage.evictOldest();
+                storage.totalBytes.addAndGet(-evicted);
+                storage.fileCount.addAndGet(-1);
+            }
+            storage.fileCount.addAndGet(1);
+            long newBytes = file.length();
+            while (storage.totalBytes.get() + newBytes > storage.maxBytes) {
+                long evicted = storage.evictOldest();
+                storage.totalBytes.addAndGet(-evicted);
+            }
+            storage.totalBytes.addAndGet(newBytes);
+            Long now = Long.valueOf(System.currentTimeMillis());
+            // File time and index time get the same value, so a later rescan restores this order.
+            file.setLastModified(now);
+            storage.fileTimes.put(file, now);
+        }
+
+        /**
+         * Called by every get, so a read counts as a use for eviction. The time is set whether or
+         * not the file exists.
+         */
+        public final File touchFile(String key) {
+            File file = fileForKey(key);
+            Long now = Long.valueOf(System.currentTimeMillis());
+            file.setLastModified(now);
+            fileTimes.put(file, now);
+            return file;
+        }
+
+        public final AtomicInteger fileCount;
+        public final AtomicLong totalBytes;
+        public File directory;
+        public final long maxBytes;
+        public final int maxFiles;
+    }
+
+    public static Map<String, FileCache> instances;
+    public LruDiskStore storage;
+
+    static {
+        instances = new HashMap<>();
+    }
+
+    /**
+     * Keeps one instance per directory and process, keyed as absolute path + "_" + pid. New caches
+     * allow 50,000,000 bytes and in practice no file limit.
+     */
+    public static FileCache getInstance(Context context, String cacheName) {
+        File cacheDir = new File(context.getCacheDir(), cacheName);
+        FileCache cache = instances.get(cacheDir.getAbsoluteFile() + "_" + android.os.Process.myPid());
+        if (cache == null) {
+            cache = new FileCache(cacheDir, 50000000, Integer.MAX_VALUE);
+            instances.put(cacheDir.getAbsolutePath() + "_" + android.os.Process.myPid(), cache);
+        }
+        return cache;
+    }
+
+    public FileCache(File rootDir, long maxBytes, int maxFiles) {
+        // Throws RuntimeException when the directory is missing and cannot be created.
+        if (!rootDir.exists() && !rootDir.mkdirs()) {
+            throw new RuntimeException("can't make dirs in " + rootDir.getAbsolutePath());
+        }
+        this.storage = new LruDiskStore(rootDir, maxBytes, maxFiles);
+    }
+
+    /**
+     * Returns null when the file is missing, deleted after the d.c check, unreadable, or not
+     * deserializable.
+     */
+    public Object get(String key) {
+        RandomAccessFile raf = null;
+        byte[] bytes = null;
+        boolean expired = false;
+        try {
+            File datafile = this.storage.touchFile(key);
+            if (datafile.exists()) {
+                raf = new RandomAccessFile(datafile, "r");
+                int length = (int) raf.length();
+                byte[] bytes2 = new byte[length];
+                raf.read(bytes2);
+                // An expired entry is deleted instead of being returned.
+                if (d.c(bytes2)) {
+                    expired = true;
+                } else {
+                    if (d.R(bytes2)) {
+                        int headerBytes = d.T(bytes2, ' ') + 1;
+                        bytes2 = d.w(bytes2, headerBytes, length);
+                    }
+                    bytes = bytes2;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // The delete runs only after the reader has been closed in finally.
+        if (expired) {
+            this.storage.touchFile(key).delete();
+        }
+        if (bytes == null) {
+            return null;
+        }
+        ByteArrayInputStream bas = null;
+        ObjectInputStream ins = null;
+        try {
+            bas = new ByteArrayInputStream(bytes);
+            ins = new ObjectInputStream(bas);
+            return ins.readObject();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (bas != null) {
+                try {
+                    bas.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (ins != null) {
+                try {
+                    ins.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Writes obj with Java serialization. Errors are printed, not thrown.
+     */
+    public void put(String id, Serializable obj) {
+        ObjectOutputStream oos = null;
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            oos = new ObjectOutputStream(bos);
+            oos.writeObject(obj);
+            writeBytes(id, bos.toByteArray());
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                oos.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    public void writeBytes(String key, byte[] bytes) {
+        FileOutputStream fos = null;
+        File file = this.storage.fileForKey(key);
+        try {
+            fos = new FileOutputStream(file);
+            fos.write(bytes);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.flush();
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            // This runs in finally, so the file is registered whatever the outcome of the write.
+            LruDiskStore.registerFile(this.storage, file);
+        }
+    }
+}

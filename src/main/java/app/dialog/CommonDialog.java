@@ -1,0 +1,82 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.telnono.freevpn.R;
+
+import app.ui.binding.DialogCommonBinding;
+
+import unnamed.DialogClickListener;
+
+/**
+ * Confirmation dialog. Text and listener must be set before the dialog is first shown, because
+ * onCreate reads the fields only once.
+ */
+public final class CommonDialog extends Dialog {
+    public DialogCommonBinding binding;
+    public String content;
+    public String cancelText;
+    public String confirmText;
+    public ButtonListener clickListener;
+
+    public CommonDialog(Context context) {
+        super(context, R.style.commonDialog);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A null content, cancelText or confirmText keeps whatever text the layout already has.
+        this.binding = DialogCommonBinding.inflate(getLayoutInflater());
+        setContentView(this.binding.getRoot());
+        // 隐藏标题
+        this.binding.dialogTitle.setVisibility(View.GONE);
+        // 内容
+        if (this.content != null) {
+            this.binding.dialogContent.setText(this.content);
+        }
+        // 按钮
+        if (this.cancelText != null) {
+            this.binding.cancel.setText(this.cancelText);
+        }
+        if (this.confirmText != null) {
+            this.binding.confirm.setText(this.confirmText);
+        }
+        // 点击事件
+        this.binding.cancel.setOnClickListener(new DialogClickListener(0, this));
+        // Cancel passes 0 and confirm passes 1 to the same listener class, so keep each value
+        // paired with its own button.
+        this.binding.confirm.setOnClickListener(new DialogClickListener(1, this));
+        // Back press and outside touches do not close the dialog; only the two buttons can act on
+        // it.
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+    }
+
+    public final CommonDialog setContent(String content1) {
+        // 内容
+        this.content = content1;
+        return this;
+    }
+
+    public final CommonDialog setButtons(
+            String cancel,
+            String confirm,
+            ButtonListener onClick
+    ) {
+        // 按钮内容
+        this.cancelText = cancel;
+        this.confirmText = confirm;
+        // 点击事件
+        this.clickListener = onClick;
+        return this;
+    }
+
+    public interface ButtonListener {
+        void onCancel();
+        void onConfirm();
+    }
+}

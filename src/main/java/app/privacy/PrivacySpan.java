@@ -1,0 +1,31 @@
+package app.privacy;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import i.h.b.e.d;
+
+import o.j.b.i_2;
+
+public final class PrivacySpan extends ClickableSpan {
+    @Override
+    public void onClick(View widget) {
+        // The %20 stands for the space in the file name.
+        String url = "http://www.app-site.example/assets/Privacy%20Policy.html";
+        Uri uri = Uri.parse(url);
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when the Context
+        // is not an Activity.
+        intent.setFlags(268435456);
+        Object context = d.N().a_4.a().a(i_2.a(Context.class), null, null);
+        // Without a matching app, startActivity would throw ActivityNotFoundException, so the
+        // click then does nothing.
+        if(intent.resolveActivity(((Context) context).getPackageManager()) != null ) {
+            Object startContext = d.N().a_4.a().a(i_2.a(Context.class), null, null);
+            ((Context) startContext).startActivity(intent);
+        }
+    }
+}

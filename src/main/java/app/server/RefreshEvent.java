@@ -1,0 +1,7 @@
+package app.server;
+
+/**
+ * Has no fields. Instances keep Object's identity equality, so no two are equal.
+ */
+public final class RefreshEvent {
+}

@@ -1,0 +1,217 @@
+package app.server.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.telnono.freevpn.R;
+import com.telnono.freevpn.network.model.Server;
+
+import app.server.ChangeServerEvent;
+
+import i.d.a.Glide;
+import i.d.a.f;
+import i.d.a.k.r.c.CenterCrop;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.CountryFlagKt;
+
+/**
+ * Binds a group row, one per server group, with its children shown as ServerItem rows.
+ */
+public final class ServerGroupProvider extends i.e.a.a.a.h.a {
+    /**
+     * Adapter position of the last child of the group most recently toggled; ServerItemProvider
+     * rounds that row's bottom corners.
+     */
+    public static int lastExpandedPosition;
+    public final int itemType;
+    public final int layoutId;
+
+    /**
+     * Bit 1 of mask forces type 1 and bit 2 forces item_server_first. ServerAdapter passes 3, so
+     * both defaults apply, and type 1 must match ServerAdapter.u.
+     */
+    public ServerGroupProvider(int itemType, int layoutId, int mask) {
+        if ((mask & 1) != 0) {
+            itemType = 1;
+        }
+
+        if ((mask & 2) != 0) {
+            layoutId = R.layout.item_server_first;
+        }
+
+        this.itemType = itemType;
+        this.layoutId = layoutId;
+        // Child views that receive click callbacks
+        int[] ids = new int[1];
+        ids[0] = R.id.iv_server_check;
+        for (int i = 0; i < 1; i++) {
+            int id = ids[i];
+            ((ArrayList) c_3.getValue()).add(Integer.valueOf(id));
+        }
+    }
+
+    @Override
+    public void a(BaseViewHolder helper, Object data) {
+        i.e.a.a.a.g.a.b item = (i.e.a.a.a.g.a.b) data;
+        ServerGroup serverGroup = (ServerGroup) item;
+        List<ServerItem> childList = serverGroup.getChildren();
+        // Title is the group name followed by the child count, e.g. "Name(3)". A null child list
+        // prints "null" inside the brackets.
+        StringBuilder titleBuilder = (new StringBuilder()).append(o.f.d.f(childList).server.getGroup_name()).append('(');
+        List<i.e.a.a.a.g.a.b> children = item.a();
+        helper.setText(R.id.tv_server_country, titleBuilder.append(children != null ? Integer.valueOf(children.size()) : null).append(')').toString());
+        // Child with the lowest ping
+        Iterator<ServerItem> iterator = childList.iterator();
+        ServerItem fastest;
+        if (!iterator.hasNext()) {
+            fastest = null;
+        } else {
+            fastest = iterator.next();
+            if (iterator.hasNext()) {
+                float minPing = fastest.server.getPing();
+                do {
+                    ServerItem next = iterator.next();
+                    float nextPing = next.server.getPing();
+                    // Strict comparison keeps the earliest child on ties. Pings 120, 80, 300 pick
+                    // the 80 child.
+                    if (Float.compare(minPing, nextPing) > 0) {
+                        fastest = next;
+                        minPing = nextPing;
+                    }
+                } while (iterator.hasNext());
+            }
+        }
+        // 1000 is used when no child is found.
+        float ping = fastest != null && fastest.server != null ? fastest.server.getPing() : 1000.0F;
+        Context context = this.a_4;
+
+        // Cast truncates, so 85.7 shows as 85.
+        helper.setText(R.id.tv_server_ping, (CharSequence) context.getString(R.string.time_delay, new Object[]{String.valueOf((int) ping)}));
+        // Only pings strictly above 200 get the first color; exactly 200 gets the second.
+        helper.setTextColor(R.id.tv_server_ping, Color.parseColor(ping > (float) 200 ? "#EE8B36" : "#33D16B"));
+        ImageView ivServerCountry = (ImageView) helper.getView(R.id.iv_server_country);
+        Uri flagUri = CountryFlagKt.toCountryFlag(o.f.d.f(childList).server.getCountry());
+        i.d.a.o.a request = Glide.with(ivServerCountry).j(flagUri).E(i.d.a.k.r.e.c.b()).p(new CenterCrop(), true);
+        ((f) request).B(ivServerCountry);
+        // a true gives the top-rounded background and an unrotated arrow; a false gives the full
+        // background and an arrow turned 180 degrees.
+        if (serverGroup.a) {
+            helper.itemView.setBackgroundResource(R.drawable.shape_white_top_radius_bg);
+            ((ImageView) helper.getView(R.id.iv_expand)).setRotation(0.0F);
+        } else {
+            helper.itemView.setBackgroundResource(R.drawable.shape_white_bg);
+            ((ImageView) helper.getView(R.id.iv_expand)).setRotation(180.0F);
+        }
+
+        ImageView ivServerCheck = (ImageView) helper.getView(R.id.iv_server_check);
+        ServerItem selectedItem = null;
+        Iterator<ServerItem> childIterator = serverGroup.getChildren().iterator();
+        while (childIterator.hasNext()) {
+            ServerItem child = childIterator.next();
+            if (child.server.getSelected()) {
+                selectedItem = child;
+                break;
+            }
+        }
+        // Marked when any child is selected; the loop stops at the first match.
+        ivServerCheck.setSelected(selectedItem != null);
+    }
+
+    @Override
+    public void d(BaseViewHolder helper, View view, Object data, int position) {
+        if (view.getId() == R.id.iv_server_check) {
+            ServerGroup serverGroup = (ServerGroup) data;
+            Server server = o.f.d.f(serverGroup.getChildren()).server;
+            s.a.a.c.b().f(new ChangeServerEvent(server));
+            // Only a group whose a is false is passed to x, with the same arguments as the row
+            // click below.
+            if (!serverGroup.a) {
+                i.e.a.a.a.a baseAdapter = this.f();
+                if (baseAdapter != null) {
+                    i.e.a.a.a.a.x(baseAdapter, position, false, false, null, 14, null);
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void e(BaseViewHolder helper, View view, Object data, int position) {
+        i.e.a.a.a.g.a.b item = (i.e.a.a.a.g.a.b) data;
+        List<i.e.a.a.a.g.a.b> childList = item.a();
+        // Set before the branch, so it also changes on collapse. Group at position 4 with 3
+        // children gives 7, its last child row.
+        lastExpandedPosition = (childList != null ? childList.size() : 0) + position;
+        int backgroundRes;
+        if (((ServerGroup) item).a) {
+            i.e.a.a.a.a baseAdapter = this.f();
+            if (baseAdapter != null) {
+                i.e.a.a.a.g.a.b node = (i.e.a.a.a.g.a.b) baseAdapter.c.get(position);
+                if (node instanceof i.e.a.a.a.g.a.a) {
+                    i.e.a.a.a.g.a.a expandNode = (i.e.a.a.a.g.a.a) node;
+                    // Only a node whose a is true gets collapsed here; any other node is left
+                    // alone.
+                    if (expandNode.a) {
+                        int nodePosition = position + 0;
+                        expandNode.a = false;
+                        Collection<i.e.a.a.a.g.a.b> nodeChildren = node.a();
+                        boolean noChildren = nodeChildren == null || nodeChildren.isEmpty();
+
+                        if (noChildren) {
+                            baseAdapter.d(nodePosition, null);
+                        } else {
+                            List<i.e.a.a.a.g.a.b> children = node.a();
+                            // The list is read a second time, after the emptiness check, and must
+                            // still be non-null.
+                            if (children == null) {
+                                throw new NullPointerException();
+                            }
+
+                            List<i.e.a.a.a.g.a.b> removeItems = baseAdapter.y(children, null);
+                            // Count taken before removal; it is passed with nodePosition + 1, the
+                            // first row after the group.
+                            int size = removeItems.size();
+                            baseAdapter.c.removeAll(removeItems);
+                            baseAdapter.d(nodePosition, null);
+                            baseAdapter.a_4.e(nodePosition + 1, size);
+                        }
+                    }
+                }
+            }
+
+            view = helper.itemView;
+            // Backgrounds mirror a(): collapsing gives the full background, the other branch the
+            // top-rounded one.
+            backgroundRes = R.drawable.shape_white_bg;
+        } else {
+            i.e.a.a.a.a baseAdapter = this.f();
+            if (baseAdapter != null) {
+                i.e.a.a.a.a.x(baseAdapter, position, false, false, null, 14, null);
+            }
+
+            view = helper.itemView;
+            backgroundRes = R.drawable.shape_white_top_radius_bg;
+        }
+
+        view.setBackgroundResource(backgroundRes);
+    }
+
+    @Override
+    public int b() {
+        return this.itemType;
+    }
+
+    @Override
+    public int c() {
+        return this.layoutId;
+    }
+}

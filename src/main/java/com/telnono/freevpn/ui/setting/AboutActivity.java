@@ -1,0 +1,46 @@
+package com.telnono.freevpn.ui.setting;
+
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import com.telnono.freevpn.R;
+
+import app.core.base.BindingActivity;
+import app.ui.binding.AboutBinding;
+
+import o.j.b.g;
+
+/**
+ * Screen that shows the app version with a toolbar whose navigation item closes the screen.
+ */
+public final class AboutActivity extends BindingActivity<AboutBinding> {
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        g.e(item, "item");
+        boolean handled;
+        // Any other item id is left to the base class to handle.
+        if (item.getItemId() != 16908332) {
+            handled = super.onOptionsItemSelected(item);
+        } else {
+            this.finish();
+            handled = true;
+        }
+
+        return handled;
+    }
+
+    @Override
+    public void setupView() {
+        this.x(((AboutBinding)this.getBinding()).toolbar);
+        m.b.c.a actionBar = this.t();
+        if (actionBar != null) {
+            actionBar.m(true);
+        }
+
+        // The version shown is the literal passed here, so changing the displayed version means
+        // changing this argument.
+        TextView versionView = ((AboutBinding)this.getBinding()).tvVersion;
+        g.d(versionView, "binding.tvVersion");
+        versionView.setText((CharSequence)this.getString(R.string.version_name, new Object[]{"1.0.3"}));
+    }
+}

@@ -1,0 +1,35 @@
+package com.telnono.freevpn.ui.setting;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import i.h.b.e.d;
+
+import o.j.b.g;
+import o.j.b.i_2;
+
+/**
+ * One shared instance opens the privacy policy page in an external viewer.
+ */
+public final class SettingPrivacyListener implements View.OnClickListener {
+    public static final SettingPrivacyListener instance = new SettingPrivacyListener();
+
+    @Override
+    public final void onClick(View view) {
+        String url = (1 & 1) != 0 ? "http://www.app-site.example/assets/Privacy%20Policy.html" : null;
+
+        g.e(url, "url");
+        Uri uri = Uri.parse(url);
+        g.d(uri, "Uri.parse(url)");
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        intent.setFlags(268435456);
+        // The intent is started only when some activity can handle it; otherwise the tap does
+        // nothing.
+        if (intent.resolveActivity(((Context) d.N().a_4.a().a(i_2.a(Context.class), null, null)).getPackageManager()) != null) {
+            ((Context) d.N().a_4.a().a(i_2.a(Context.class), null, null)).startActivity(intent);
+        }
+
+    }
+}

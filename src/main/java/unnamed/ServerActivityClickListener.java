@@ -1,0 +1,107 @@
+package unnamed;
+
+import android.view.View;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.telnono.freevpn.R;
+import com.telnono.freevpn.manager.GlobalConfigManager;
+import com.telnono.freevpn.manager.VpsDataManager;
+import com.telnono.freevpn.network.model.Server;
+import com.telnono.freevpn.ui.server.ServerActivity;
+import com.telnono.freevpn.ui.vpn.MainViewModel;
+
+import app.ads.AdManager;
+import app.dialog.CommonDialog;
+import app.server.ReconnectClickListener;
+import java.util.List;
+import java.util.Objects;
+
+import m.p.p_2;
+
+/**
+ * Click handler for ServerActivity. Kind 0 closes the screen, kind 1 refreshes or asks about
+ * disconnecting, and kind 2 re-selects the current server. activity must be a ServerActivity.
+ */
+public final class ServerActivityClickListener implements View.OnClickListener {
+    // selects which of the merged listeners this instance acts as
+    public final int kind;
+    public final Object activity;
+
+    public ServerActivityClickListener(int kind, Object obj) {
+        this.kind = kind;
+        this.activity = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int kind = this.kind;
+        if (kind != 0) {
+            if (kind != 1) {
+                if (kind == 2) {
+                    VpsDataManager vpsDataManager = VpsDataManager.instance;
+                    // If the server list is null, nothing is marked and nothing is written back.
+                    // Only the analytics event is logged.
+                    Iterable<Server> iterable = (List) VpsDataManager.servers.d();
+                    if (iterable != null) {
+                        for (Server server : iterable) {
+                            VpsDataManager vpsDataManager2 = VpsDataManager.instance;
+                            // Each server equal to the selected one is flagged and passed to
+                            // changeServer, so duplicates call it more than once. All other
+                            // servers are unflagged.
+                            if (o.j.b.g.a((Server) VpsDataManager.selectedServer.d(), server)) {
+                                server.setSelected(true);
+                                ServerActivity.changeServer((ServerActivity) this.activity, server);
+                            } else {
+                                server.setSelected(false);
+                            }
+                        }
+                    }
+                    // The list is stored back only after every flag is set, and only when it
+                    // exists.
+                    if (iterable != null) {
+                        VpsDataManager vpsDataManager3 = VpsDataManager.instance;
+                        ((p_2) VpsDataManager.servers).i(iterable);
+                    }
+                    FirebaseAnalytics.getInstance((ServerActivity) this.activity).a("Server_smart_click", null);
+                    return;
+                }
+                // Any kind outside 0 to 2 throws NullPointerException.
+                throw null;
+            } else if (MainViewModel.isConnected) {
+                ServerActivity serverActivity = (ServerActivity) this.activity;
+                int initValue = ServerActivity.initialValue;
+                Objects.requireNonNull(serverActivity);
+                CommonDialog commonDialog = new CommonDialog(serverActivity);
+                String string = serverActivity.getString(R.string.dialog_refresh_content);
+                o.j.b.g.d(string, "getString(R.string.dialog_refresh_content)");
+                commonDialog.setContent(string);
+                String string2 = serverActivity.getString(R.string.cancel);
+                o.j.b.g.d(string2, "getString(R.string.cancel)");
+                String string3 = serverActivity.getString(R.string.dialog_disconnect);
+                o.j.b.g.d(string3, "getString(R.string.dialog_disconnect)");
+                commonDialog.setButtons(string2, string3, new ReconnectClickListener(commonDialog, serverActivity));
+                commonDialog.show();
+                return;
+            } else {
+                Object refreshing = ServerActivity.getViewModel((ServerActivity) this.activity).isRefreshing.d();
+                o.j.b.g.c(refreshing);
+                // A refresh already running is not started again. isRefreshing must hold a value
+                // by this point.
+                if (!((Boolean) refreshing).booleanValue()) {
+                    ServerActivity.getViewModel((ServerActivity) this.activity).refreshServers();
+                    return;
+                }
+                return;
+            }
+        }
+        ServerActivity serverActivity2 = (ServerActivity) this.activity;
+        int initValue = ServerActivity.initialValue;
+        Objects.requireNonNull(serverActivity2);
+        GlobalConfigManager globalConfigManager = GlobalConfigManager.instance;
+        // The "start" ad is shown only when extraAdSwitch is on. The screen finishes either way.
+        if (GlobalConfigManager.extraAdSwitch) {
+            AdManager.instance.showAd("start");
+        }
+        serverActivity2.finish();
+    }
+}

@@ -1,0 +1,26 @@
+package vpn.core;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.module.vpncore.base.VPN;
+
+import kotlinx.coroutines.flow.StateFlowImpl;
+
+import o.j.b.g;
+
+public final class StatusBootstrap {
+
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    static {
+        // The flow starts at NOT_CONNECTED, the same value VpnStatusManager.state starts with.
+        final StateFlowImpl stateFlow = new StateFlowImpl(VPN.VPNState.NOT_CONNECTED);
+        final VpnStatusManager sm = VpnStatusManager.INSTANCE;
+        final StateFlowListener stateListener = new StateFlowListener(stateFlow);
+        g.e(stateListener, "stateListener");
+        VpnStatusManager.stateListeners.add(stateListener);
+        // Syncs the flow right away, in case the state changed before this class was initialised.
+        stateListener.onStateChanged(VpnStatusManager.state);
+    }
+}

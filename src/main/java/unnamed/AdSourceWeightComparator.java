@@ -27,14 +27,14 @@ public final class AdSourceWeightComparator<T> implements Comparator<T> {
                             // Any kind above 4 or below 0 throws NullPointerException.
                             throw null;
                         }
-                        return i.h.b.e.d.u(((AdSource) t2).getWeight(), ((AdSource) t).getWeight());
+                        return Integer.compare(((AdSource) t2).getWeight(), ((AdSource) t).getWeight());
                     }
-                    return i.h.b.e.d.u(((AdSource) t2).getWeight(), ((AdSource) t).getWeight());
+                    return Integer.compare(((AdSource) t2).getWeight(), ((AdSource) t).getWeight());
                 }
-                return i.h.b.e.d.u(((AdSource) t2).getWeight(), ((AdSource) t).getWeight());
+                return Integer.compare(((AdSource) t2).getWeight(), ((AdSource) t).getWeight());
             }
-            return i.h.b.e.d.u(((AdSource) t2).getWeight(), ((AdSource) t).getWeight());
+            return Integer.compare(((AdSource) t2).getWeight(), ((AdSource) t).getWeight());
         }
-        return i.h.b.e.d.u(((AdSource) t2).getWeight(), ((AdSource) t).getWeight());
+        return Integer.compare(((AdSource) t2).getWeight(), ((AdSource) t).getWeight());
     }
 }

@@ -2,11 +2,13 @@ package unnamed;
 
 import android.net.Uri;
 
+import java.util.Objects;
+
 public final class CountryFlagKt {
     public static final Uri toCountryFlag(String str) {
-        o.j.b.g.e(str, "$this$toCountryFlag");
+        Objects.requireNonNull(str, "$this$toCountryFlag");
         Uri parse = Uri.parse("file:///android_asset/flag/" + str + ".webp");
-        o.j.b.g.d(parse, "Uri.parse(\"file:///android_asset/flag/$this.webp\")");
+        Objects.requireNonNull(parse, "Uri.parse(\"file:///android_asset/flag/$this.webp\")");
         return parse;
     }
 }

@@ -38,97 +38,90 @@ public final class MainClickListener implements View.OnClickListener {
             case 0:
                 {
                     MainActivity mainActivity = (MainActivity) this.activity;
-                    int initValue = MainActivity.initialValue;
                     // Settings is blocked only while connecting. Every other state, including
                     // null, opens it.
-                    if ((VPN.VPNState) mainActivity.getViewModel().vpnState.d() != connecting) {
+                    if ((VPN.VPNState) mainActivity.getViewModel().vpnState.getValue() != connecting) {
                         ((MainActivity) this.activity).startActivity(new Intent((MainActivity) this.activity, SettingActivity.class));
-                        FirebaseAnalytics.getInstance((MainActivity) this.activity).a("Home_setting_click", null);
+                        FirebaseAnalytics.getInstance((MainActivity) this.activity).logEvent("Home_setting_click", null);
                     }
                     return;
                 }
             case 1:
                 {
                     MainActivity mainActivity = (MainActivity) this.activity;
-                    int initValue = MainActivity.initialValue;
                     // Feedback uses the same guard: it is blocked only while connecting.
-                    if ((VPN.VPNState) mainActivity.getViewModel().vpnState.d() != connecting) {
-                        SupportMailer.instance.sendFeedback();
-                        FirebaseAnalytics.getInstance((MainActivity) this.activity).a("Home_feedback_click", null);
+                    if ((VPN.VPNState) mainActivity.getViewModel().vpnState.getValue() != connecting) {
+                        SupportMailer.instance.openSupportEmail();
+                        FirebaseAnalytics.getInstance((MainActivity) this.activity).logEvent("Home_feedback_click", null);
                     }
                     return;
                 }
             case 2:
                 {
                     MainActivity mainActivity = (MainActivity) this.activity;
-                    int initValue = MainActivity.initialValue;
-                    ConnectType current = (ConnectType) mainActivity.getViewModel().connectType.d();
+                    ConnectType current = (ConnectType) mainActivity.getViewModel().connectType.getValue();
                     ConnectType target = ConnectType.AUTO;
                     // Only a real change made while connected stops the session, shows a toast and
                     // calls startConnect with 500, where a plain connect passes 0. Otherwise the
                     // type is just stored. The new type is stored after startConnect is called.
-                    if (current != target && (VPN.VPNState) ((MainActivity) this.activity).getViewModel().vpnState.d() == connected) {
-                        ((MainActivity) this.activity).getViewModel().stopConnect();
+                    if (current != target && (VPN.VPNState) ((MainActivity) this.activity).getViewModel().vpnState.getValue() == connected) {
+                        ((MainActivity) this.activity).getViewModel().disConnect();
                         Activity toastActivity = (MainActivity) this.activity;
                         Toast.makeText(toastActivity, toastActivity.getString(R.string.change_connect_type_toast), 0).show();
                         ((MainActivity) this.activity).getViewModel().startConnect((MainActivity) this.activity, 500L);
                     }
-                    ((MainActivity) this.activity).getViewModel().connectType.i(target);
+                    ((MainActivity) this.activity).getViewModel().connectType.setValue(target);
                     return;
                 }
             case 3:
                 {
                     MainActivity mainActivity = (MainActivity) this.activity;
-                    int initValue = MainActivity.initialValue;
-                    ConnectType current = (ConnectType) mainActivity.getViewModel().connectType.d();
+                    ConnectType current = (ConnectType) mainActivity.getViewModel().connectType.getValue();
                     ConnectType target = ConnectType.IKEV2;
                     // Same rule as the AUTO case, with IKEV2 as the target.
-                    if (current != target && (VPN.VPNState) ((MainActivity) this.activity).getViewModel().vpnState.d() == connected) {
-                        ((MainActivity) this.activity).getViewModel().stopConnect();
+                    if (current != target && (VPN.VPNState) ((MainActivity) this.activity).getViewModel().vpnState.getValue() == connected) {
+                        ((MainActivity) this.activity).getViewModel().disConnect();
                         Activity toastActivity = (MainActivity) this.activity;
                         Toast.makeText(toastActivity, toastActivity.getString(R.string.change_connect_type_toast), 0).show();
                         ((MainActivity) this.activity).getViewModel().startConnect((MainActivity) this.activity, 500L);
                     }
-                    ((MainActivity) this.activity).getViewModel().connectType.i(target);
+                    ((MainActivity) this.activity).getViewModel().connectType.setValue(target);
                     return;
                 }
             case 4:
                 {
                     MainActivity mainActivity = (MainActivity) this.activity;
-                    int initValue = MainActivity.initialValue;
-                    ConnectType current = (ConnectType) mainActivity.getViewModel().connectType.d();
+                    ConnectType current = (ConnectType) mainActivity.getViewModel().connectType.getValue();
                     ConnectType target = ConnectType.OPEN_UDP;
                     // Same rule as the AUTO case, with OPEN_UDP as the target.
-                    if (current != target && (VPN.VPNState) ((MainActivity) this.activity).getViewModel().vpnState.d() == connected) {
-                        ((MainActivity) this.activity).getViewModel().stopConnect();
+                    if (current != target && (VPN.VPNState) ((MainActivity) this.activity).getViewModel().vpnState.getValue() == connected) {
+                        ((MainActivity) this.activity).getViewModel().disConnect();
                         Activity toastActivity = (MainActivity) this.activity;
                         Toast.makeText(toastActivity, toastActivity.getString(R.string.change_connect_type_toast), 0).show();
                         ((MainActivity) this.activity).getViewModel().startConnect((MainActivity) this.activity, 500L);
                     }
-                    ((MainActivity) this.activity).getViewModel().connectType.i(target);
+                    ((MainActivity) this.activity).getViewModel().connectType.setValue(target);
                     return;
                 }
             case 5:
                 {
                     MainActivity mainActivity = (MainActivity) this.activity;
-                    int initValue = MainActivity.initialValue;
-                    ConnectType current = (ConnectType) mainActivity.getViewModel().connectType.d();
+                    ConnectType current = (ConnectType) mainActivity.getViewModel().connectType.getValue();
                     ConnectType target = ConnectType.OPEN_TCP;
                     // Same rule as the AUTO case, with OPEN_TCP as the target.
-                    if (current != target && (VPN.VPNState) ((MainActivity) this.activity).getViewModel().vpnState.d() == connected) {
-                        ((MainActivity) this.activity).getViewModel().stopConnect();
+                    if (current != target && (VPN.VPNState) ((MainActivity) this.activity).getViewModel().vpnState.getValue() == connected) {
+                        ((MainActivity) this.activity).getViewModel().disConnect();
                         Activity toastActivity = (MainActivity) this.activity;
                         Toast.makeText(toastActivity, toastActivity.getString(R.string.change_connect_type_toast), 0).show();
                         ((MainActivity) this.activity).getViewModel().startConnect((MainActivity) this.activity, 500L);
                     }
-                    ((MainActivity) this.activity).getViewModel().connectType.i(target);
+                    ((MainActivity) this.activity).getViewModel().connectType.setValue(target);
                     return;
                 }
             case 6:
                 {
                     MainActivity mainActivity = (MainActivity) this.activity;
-                    int initValue = MainActivity.initialValue;
-                    VPN.VPNState state = (VPN.VPNState) mainActivity.getViewModel().vpnState.d();
+                    VPN.VPNState state = (VPN.VPNState) mainActivity.getViewModel().vpnState.getValue();
                     // A null state ignores the click.
                     if (state != null) {
                         // branches on the position of the state within VPNState
@@ -143,13 +136,13 @@ public final class MainClickListener implements View.OnClickListener {
                                     ((MainActivity) this.activity).getViewModel().startConnect((MainActivity) this.activity, 0L);
                                 }
                             } else {
-                                ((CommonDialog) ((MainActivity) this.activity).connectDialog.getValue()).show();
+                                ((MainActivity) this.activity).getDisconnectDialog().show();
                             }
                         } else {
-                            ((MainActivity) this.activity).getViewModel().stopConnect();
-                            // onDisconnect runs after stopConnect has been called.
-                            MainActivity.onDisconnect((MainActivity) this.activity);
-                            FirebaseAnalytics.getInstance((MainActivity) this.activity).a("Vpn_disconnect_click", null);
+                            ((MainActivity) this.activity).getViewModel().disConnect();
+                            // toReport runs after disConnect has been called.
+                            MainActivity.toReport((MainActivity) this.activity);
+                            FirebaseAnalytics.getInstance((MainActivity) this.activity).logEvent("Vpn_disconnect_click", null);
                         }
                     }
                     return;
@@ -157,8 +150,7 @@ public final class MainClickListener implements View.OnClickListener {
             case 7:
                 {
                     MainActivity mainActivity = (MainActivity) this.activity;
-                    int initValue = MainActivity.initialValue;
-                    if ((VPN.VPNState) mainActivity.getViewModel().vpnState.d() != connecting) {
+                    if ((VPN.VPNState) mainActivity.getViewModel().vpnState.getValue() != connecting) {
                         long currentTimeMillis = System.currentTimeMillis();
                         MainActivity clickedActivity = (MainActivity) this.activity;
                         // Clicks less than 1000 ms after the last accepted one are dropped. For
@@ -167,7 +159,7 @@ public final class MainClickListener implements View.OnClickListener {
                         if (currentTimeMillis - clickedActivity.lastServerClickTime >= 1000) {
                             clickedActivity.startActivityForResult(new Intent((MainActivity) this.activity, ServerActivity.class), 1000);
                             ((MainActivity) this.activity).lastServerClickTime = System.currentTimeMillis();
-                            FirebaseAnalytics.getInstance((MainActivity) this.activity).a("Home_server_click", null);
+                            FirebaseAnalytics.getInstance((MainActivity) this.activity).logEvent("Home_server_click", null);
                         }
                     }
                     return;

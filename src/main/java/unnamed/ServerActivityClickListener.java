@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.telnono.freevpn.R;
 import com.telnono.freevpn.manager.GlobalConfigManager;
@@ -15,8 +17,6 @@ import app.dialog.CommonDialog;
 import app.server.ReconnectClickListener;
 import java.util.List;
 import java.util.Objects;
-
-import m.p.p_2;
 
 /**
  * Click handler for ServerActivity. Kind 0 closes the screen, kind 1 refreshes or asks about
@@ -41,14 +41,14 @@ public final class ServerActivityClickListener implements View.OnClickListener {
                     VpsDataManager vpsDataManager = VpsDataManager.instance;
                     // If the server list is null, nothing is marked and nothing is written back.
                     // Only the analytics event is logged.
-                    Iterable<Server> iterable = (List) VpsDataManager.servers.d();
+                    Iterable<Server> iterable = (List) VpsDataManager.servers.getValue();
                     if (iterable != null) {
                         for (Server server : iterable) {
                             VpsDataManager vpsDataManager2 = VpsDataManager.instance;
                             // Each server equal to the selected one is flagged and passed to
                             // changeServer, so duplicates call it more than once. All other
                             // servers are unflagged.
-                            if (o.j.b.g.a((Server) VpsDataManager.selectedServer.d(), server)) {
+                            if (Objects.equals((Server) VpsDataManager.selectedServer.getValue(), server)) {
                                 server.setSelected(true);
                                 ServerActivity.changeServer((ServerActivity) this.activity, server);
                             } else {
@@ -60,32 +60,31 @@ public final class ServerActivityClickListener implements View.OnClickListener {
                     // exists.
                     if (iterable != null) {
                         VpsDataManager vpsDataManager3 = VpsDataManager.instance;
-                        ((p_2) VpsDataManager.servers).i(iterable);
+                        ((MutableLiveData) VpsDataManager.servers).setValue(iterable);
                     }
-                    FirebaseAnalytics.getInstance((ServerActivity) this.activity).a("Server_smart_click", null);
+                    FirebaseAnalytics.getInstance((ServerActivity) this.activity).logEvent("Server_smart_click", null);
                     return;
                 }
                 // Any kind outside 0 to 2 throws NullPointerException.
                 throw null;
             } else if (MainViewModel.isConnected) {
                 ServerActivity serverActivity = (ServerActivity) this.activity;
-                int initValue = ServerActivity.initialValue;
                 Objects.requireNonNull(serverActivity);
                 CommonDialog commonDialog = new CommonDialog(serverActivity);
                 String string = serverActivity.getString(R.string.dialog_refresh_content);
-                o.j.b.g.d(string, "getString(R.string.dialog_refresh_content)");
+                Objects.requireNonNull(string, "getString(R.string.dialog_refresh_content)");
                 commonDialog.setContent(string);
                 String string2 = serverActivity.getString(R.string.cancel);
-                o.j.b.g.d(string2, "getString(R.string.cancel)");
+                Objects.requireNonNull(string2, "getString(R.string.cancel)");
                 String string3 = serverActivity.getString(R.string.dialog_disconnect);
-                o.j.b.g.d(string3, "getString(R.string.dialog_disconnect)");
+                Objects.requireNonNull(string3, "getString(R.string.dialog_disconnect)");
                 commonDialog.setButtons(string2, string3, new ReconnectClickListener(commonDialog, serverActivity));
                 commonDialog.show();
                 return;
             } else {
-                Object refreshing = ServerActivity.getViewModel((ServerActivity) this.activity).isRefreshing.d();
-                o.j.b.g.c(refreshing);
-                // A refresh already running is not started again. isRefreshing must hold a value
+                Object refreshing = ServerActivity.getViewModel((ServerActivity) this.activity).loading.getValue();
+                Objects.requireNonNull(refreshing);
+                // A refresh already running is not started again. loading must hold a value
                 // by this point.
                 if (!((Boolean) refreshing).booleanValue()) {
                     ServerActivity.getViewModel((ServerActivity) this.activity).refreshServers();
@@ -95,7 +94,6 @@ public final class ServerActivityClickListener implements View.OnClickListener {
             }
         }
         ServerActivity serverActivity2 = (ServerActivity) this.activity;
-        int initValue = ServerActivity.initialValue;
         Objects.requireNonNull(serverActivity2);
         GlobalConfigManager globalConfigManager = GlobalConfigManager.instance;
         // The "start" ad is shown only when extraAdSwitch is on. The screen finishes either way.

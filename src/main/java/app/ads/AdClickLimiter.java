@@ -7,15 +7,13 @@ import com.telnono.freevpn.manager.GlobalConfigManager;
 import java.util.Calendar;
 import java.util.Date;
 
-import i.h.b.e.d;
-
-import o.j.b.i_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Caps nav ad clicks per calendar day with two SharedPreferences values: the last click time and
  * the click count.
  */
-public final class AdClickLimiter implements s.b.a.b.a {
+public final class AdClickLimiter {
     public static final AdClickLimiter instance = new AdClickLimiter();
 
     /**
@@ -30,9 +28,9 @@ public final class AdClickLimiter implements s.b.a.b.a {
         }
 
         long now = System.currentTimeMillis();
-        Object prefs = d.N().a_4.a().a(i_2.a(SharedPreferences.class), null, null);
+        Object prefs = KoinJavaComponent.get(SharedPreferences.class);
         long lastClickTime = ((SharedPreferences) prefs).getLong("click_last_time", 0);
-        Object timesPrefs = d.N().a_4.a().a(i_2.a(SharedPreferences.class), null, null);
+        Object timesPrefs = KoinJavaComponent.get(SharedPreferences.class);
         int clickTimes = ((SharedPreferences) timesPrefs).getInt("click_times", 0);
         return (!this.isSameDay(now, lastClickTime) || clickTimes < GlobalConfigManager.navAdClickLimit + 0) ? true : false;
     }
@@ -59,9 +57,9 @@ public final class AdClickLimiter implements s.b.a.b.a {
      * synchronously.
      */
     public final void recordClick() {
-        Object prefs = d.N().a_4.a().a(i_2.a(SharedPreferences.class), null, null);
+        Object prefs = KoinJavaComponent.get(SharedPreferences.class);
         long lastClickTime = ((SharedPreferences) prefs).getLong("click_last_time", 0);
-        Object timesPrefs = d.N().a_4.a().a(i_2.a(SharedPreferences.class), null, null);
+        Object timesPrefs = KoinJavaComponent.get(SharedPreferences.class);
         int clickTimes = ((SharedPreferences) timesPrefs).getInt("click_times", 0);
         if(lastClickTime == 0 || this.isSameDay(lastClickTime,  System.currentTimeMillis())) {
             clickTimes++;
@@ -70,15 +68,10 @@ public final class AdClickLimiter implements s.b.a.b.a {
             clickTimes = 1;
         }
 
-        Object editorPrefs = d.N().a_4.a().a(i_2.a(SharedPreferences.class), null, null);
+        Object editorPrefs = KoinJavaComponent.get(SharedPreferences.class);
         SharedPreferences.Editor editor = ((SharedPreferences) editorPrefs).edit();
         editor.putLong("click_last_time",  System.currentTimeMillis());
         editor.putInt("click_times", clickTimes);
         editor.commit();
-    }
-
-    @Override
-    public s.b.a.a b() {
-        return d.N();
     }
 }

@@ -1,18 +1,17 @@
 package app.ads;
 
 import com.facebook.ads.NativeAdLayout;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.util.Objects;
-
-import i.g.b.c.a.g;
 
 /**
  * Value type for the ad views of one place. equals and hashCode both use all four fields.
  */
 public final class AdViewEvent {
     // Each bit set in defaults replaces the matching argument with its default value.
-    public AdViewEvent(UnifiedNativeAdView unifiedNativeAdView, NativeAdLayout nativeAdLayout, g adBanner, String realPlace, int defaults) {
+    public AdViewEvent(UnifiedNativeAdView unifiedNativeAdView, NativeAdLayout nativeAdLayout, AdView adBanner, String realPlace, int defaults) {
         // Bit 1 clears the native ad view, 2 the layout and 4 the banner. Bit 8 sets realPlace to
         // an empty string.
         if((((defaults & 1)) != 0)) {
@@ -94,7 +93,7 @@ public final class AdViewEvent {
 
 
     public final String realPlace;
-    public final g adBanner;
+    public final AdView adBanner;
     public final NativeAdLayout nativeAdLayout;
     public final UnifiedNativeAdView unifiedNativeAdView;
 }

@@ -1,14 +1,17 @@
 package app.ads;
 
-import i.g.b.c.a.g;
-import i.g.b.c.a.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+
+import timber.log.Timber;
 
 /**
  * Holds the ad id, place, slot and source index of one banner request, used for logging and for
  * storing the result.
  */
-public final class BanAdListener extends i.g.b.c.a.b {
-    public BanAdListener(String adId, String place, g adSlot, int index) {
+public final class BanAdListener extends AdListener {
+    public BanAdListener(String adId, String place, AdView adSlot, int index) {
         super();
         this.adId = adId;
         this.place = place;
@@ -20,12 +23,12 @@ public final class BanAdListener extends i.g.b.c.a.b {
      * Stores the banner under its place with type "ban", its source index and the current time.
      */
     @Override
-    public final void A() {
+    public final void onAdLoaded() {
         StringBuilder message = new StringBuilder("loadBanAd success id=");
         message.append(this.adId);
         message.append("-place=");
         message.append(this.place);
-        u.a.a.d.a(message.toString(), new Object[0]);
+        Timber.d(message.toString(), new Object[0]);
         AdManager manager = AdManager.instance;
         AdManager.loadedAds.put(this.place, new AdManager.AdModel(this.adSlot, "ban", this.adId, this.index, 30,  System.currentTimeMillis()));
     }
@@ -35,12 +38,12 @@ public final class BanAdListener extends i.g.b.c.a.b {
      * so every listener shares them.
      */
     @Override
-    public final void v(l_2 error) {
+    public final void onAdFailedToLoad(LoadAdError error) {
         StringBuilder message = new StringBuilder("loadBanAd fail id=");
         message.append(this.adId);
         message.append("-place=");
         message.append(this.place);
-        u.a.a.d.a(message.toString(), new Object[0]);
+        Timber.d(message.toString(), new Object[0]);
         AdManager manager;
         // Move on to the next ad source for this place while any remain.
         switch(this.place) {
@@ -110,6 +113,6 @@ public final class BanAdListener extends i.g.b.c.a.b {
     
     public final int index;
     public final String place;
-    public final g adSlot;
+    public final AdView adSlot;
     public final String adId;
 }

@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
-import m.b.c.j
-import m.b0.a
+import androidx.appcompat.app.AppCompatActivity
+import androidx.viewbinding.ViewBinding
 
-abstract class BindingActivity<VB : a> : j() {
+abstract class BindingActivity<VB : ViewBinding> : AppCompatActivity() {
     lateinit var binding: VB
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,7 +44,7 @@ abstract class BindingActivity<VB : a> : j() {
                     continue
                 }
                 // Content is set before setupView so subclasses can use binding views there.
-                setContentView(binding.a())
+                setContentView(binding.root)
 
                 setupView()
 

@@ -11,14 +11,13 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.RandomAccessFile;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
-
-import i.h.b.e.d;
 
 /**
  * Disk cache of serialized objects, one file per key in a directory under the app cache. The least
@@ -155,7 +154,7 @@ public class FileCache {
     }
 
     /**
-     * Returns null when the file is missing, deleted after the d.c check, unreadable, or not
+     * Returns null when the file is missing, deleted after the isDue check, unreadable, or not
      * deserializable.
      */
     public Object get(String key) {
@@ -170,12 +169,12 @@ public class FileCache {
                 byte[] bytes2 = new byte[length];
                 raf.read(bytes2);
                 // An expired entry is deleted instead of being returned.
-                if (d.c(bytes2)) {
+                if (isDue(bytes2)) {
                     expired = true;
                 } else {
-                    if (d.R(bytes2)) {
-                        int headerBytes = d.T(bytes2, ' ') + 1;
-                        bytes2 = d.w(bytes2, headerBytes, length);
+                    if (hasDateInfo(bytes2)) {
+                        int headerBytes = indexOf(bytes2, ' ') + 1;
+                        bytes2 = Arrays.copyOfRange(bytes2, headerBytes, length);
                     }
                     bytes = bytes2;
                 }
@@ -265,5 +264,34 @@ public class FileCache {
             // This runs in finally, so the file is registered whatever the outcome of the write.
             LruDiskStore.registerFile(this.storage, file);
         }
+    }
+
+    /**
+     * An entry with a lifetime starts with the header "saveTimeMillis-seconds " (a 13-digit time,
+     * a dash, the seconds to keep it and a space).
+     */
+    static boolean hasDateInfo(byte[] data) {
+        return data.length > 15 && data[13] == '-' && indexOf(data, ' ') > 14;
+    }
+
+    /**
+     * True when the entry has a lifetime and it is over; entries without a header never expire.
+     */
+    static boolean isDue(byte[] data) {
+        if (!hasDateInfo(data)) {
+            return false;
+        }
+        String saveTime = new String(Arrays.copyOfRange(data, 0, 13));
+        String seconds = new String(Arrays.copyOfRange(data, 14, indexOf(data, ' ')));
+        return System.currentTimeMillis() > Long.parseLong(saveTime) + Long.parseLong(seconds) * 1000;
+    }
+
+    static int indexOf(byte[] data, char c) {
+        for (int i = 0; i < data.length; i++) {
+            if (data[i] == c) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -1,13 +1,13 @@
 package app.core;
 
-import p.a.x;
-
-import i.h.b.e.d;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
 
 public final class AppScope {
     /**
      * Created once, when the class is first loaded, and shared by everything that reads
-     * AppScope.scope.
+     * AppScope.scope. It runs on the main thread (SupervisorJob + Dispatchers.Main), so its
+     * coroutines may set LiveData values.
      */
-    public static final x scope = d.a(d.b(null, 1));
+    public static final CoroutineScope scope = CoroutineScopeKt.MainScope();
 }

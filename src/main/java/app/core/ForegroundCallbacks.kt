@@ -6,19 +6,24 @@ import android.content.Intent
 import android.os.Bundle
 import com.telnono.freevpn.ui.start.SplashActivity
 import kotlin.jvm.internal.Ref
-import u.a.a
+import com.telnono.freevpn.App
+import timber.log.Timber
 
 class ForegroundCallbacks(private val app: App, private val activityCount: Ref.IntRef) :
     Application.ActivityLifecycleCallbacks {
+    // Set once every started activity has stopped: the app went to the background.
+    private var backgrounded = false
+
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         // Do nothing
     }
 
     override fun onActivityStarted(activity: Activity) {
         // Reaches 1 only when an activity starts while none are started, e.g. returning from
-        // background; the splash is then shown with "to_previous".
-        if (++activityCount.element == 1) {
-            a.d.a("Switch from background to foreground")
+        // background; the splash is then shown with "to_previous". The first start of the
+        // process is no return, so it brings no splash.
+        if (++activityCount.element == 1 && backgrounded) {
+            Timber.d("Switch from background to foreground")
             app.startActivity(Intent(app, SplashActivity::class.java).apply {
                 // Starting an activity from the Application context needs FLAG_ACTIVITY_NEW_TASK.
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -38,7 +43,7 @@ class ForegroundCallbacks(private val app: App, private val activityCount: Ref.I
     override fun onActivityStopped(activity: Activity) {
         // Must pair with the increment in onActivityStarted, or the count drifts and the splash
         // shows twice or never.
-        activityCount.element--
+        if (--activityCount.element == 0) backgrounded = true
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {

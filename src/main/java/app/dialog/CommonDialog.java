@@ -33,23 +33,23 @@ public final class CommonDialog extends Dialog {
         this.binding = DialogCommonBinding.inflate(getLayoutInflater());
         setContentView(this.binding.getRoot());
         // 隐藏标题
-        this.binding.dialogTitle.setVisibility(View.GONE);
+        this.binding.tvDialogTitle.setVisibility(View.GONE);
         // 内容
         if (this.content != null) {
-            this.binding.dialogContent.setText(this.content);
+            this.binding.tvDialogContent.setText(this.content);
         }
         // 按钮
         if (this.cancelText != null) {
-            this.binding.cancel.setText(this.cancelText);
+            this.binding.tvCancel.setText(this.cancelText);
         }
         if (this.confirmText != null) {
-            this.binding.confirm.setText(this.confirmText);
+            this.binding.tvConfirm.setText(this.confirmText);
         }
         // 点击事件
-        this.binding.cancel.setOnClickListener(new DialogClickListener(0, this));
+        this.binding.tvCancel.setOnClickListener(new DialogClickListener(0, this));
         // Cancel passes 0 and confirm passes 1 to the same listener class, so keep each value
         // paired with its own button.
-        this.binding.confirm.setOnClickListener(new DialogClickListener(1, this));
+        this.binding.tvConfirm.setOnClickListener(new DialogClickListener(1, this));
         // Back press and outside touches do not close the dialog; only the two buttons can act on
         // it.
         setCancelable(false);

@@ -6,9 +6,7 @@ import android.net.Uri;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import i.h.b.e.d;
-
-import o.j.b.i_2;
+import org.koin.java.KoinJavaComponent;
 
 public final class PrivacySpan extends ClickableSpan {
     @Override
@@ -20,11 +18,11 @@ public final class PrivacySpan extends ClickableSpan {
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when the Context
         // is not an Activity.
         intent.setFlags(268435456);
-        Object context = d.N().a_4.a().a(i_2.a(Context.class), null, null);
+        Object context = KoinJavaComponent.get(Context.class);
         // Without a matching app, startActivity would throw ActivityNotFoundException, so the
         // click then does nothing.
         if(intent.resolveActivity(((Context) context).getPackageManager()) != null ) {
-            Object startContext = d.N().a_4.a().a(i_2.a(Context.class), null, null);
+            Object startContext = KoinJavaComponent.get(Context.class);
             ((Context) startContext).startActivity(intent);
         }
     }

@@ -4,6 +4,8 @@ import app.dialog.CommonDialog;
 
 import com.telnono.freevpn.ui.server.ServerActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 public final class ReconnectClickListener implements CommonDialog.ButtonListener {
     public final CommonDialog dialog;
     public final ServerActivity activity;
@@ -19,7 +21,7 @@ public final class ReconnectClickListener implements CommonDialog.ButtonListener
     @Override
     public void onConfirm() {
         this.dialog.dismiss();
-        s.a.a.c.b().f(new RefreshEvent());
+        EventBus.getDefault().post(new RefreshEvent());
         ServerActivity.getViewModel(this.activity).refreshServers();
     }
 

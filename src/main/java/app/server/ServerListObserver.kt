@@ -1,30 +1,31 @@
 package app.server
 
 import com.telnono.freevpn.network.model.Server
+import com.telnono.freevpn.ui.server.ServerActivity
 import app.server.adapter.ServerGroup
 import app.server.adapter.ServerItem
-import i.e.a.a.a.g.a.b
-import m.p.q_2
+import com.chad.library.adapter.base.entity.node.BaseNode
+import androidx.lifecycle.Observer
 
-class ServerListObserver<T>(val activity: ServerActivity) : q_2<T> {
+class ServerListObserver<T>(val activity: ServerActivity) : Observer<T> {
 
-    override fun a(t: T) {
+    override fun onChanged(t: T) {
         val serverList = t as List<Server>
         activity.updateSmartState(serverList)
         // Groups are rebuilt only when the server count changes; otherwise existing items are
         // updated in place.
-        if (activity.groupItems.size != serverList.size) {
+        if (activity.groupItems.sumOf { it.childNode?.size ?: 0 } != serverList.size) {
             // groupBy keeps first-seen order, so group order follows the incoming list.
             val serversByGroup = serverList.groupBy { it.group_name }
             activity.groupItems = ArrayList()
             for (groupName in serversByGroup.keys) {
-                val children = ArrayList<b>()
+                val children = ArrayList<BaseNode>()
                 serversByGroup[groupName]?.sortedWith(ServerPingComparatorAlt())?.forEach {
                     children.add(ServerItem(it))
                 }
                 activity.groupItems.add(ServerGroup(children))
             }
-            activity.adapter.A(activity.groupItems)
+            activity.adapter.setList(activity.groupItems)
         } else {
             // The first selected server wins if several are marked.
             val selectedAlisaName = serverList.firstOrNull { it.selected }?.alisa_name
@@ -37,7 +38,7 @@ class ServerListObserver<T>(val activity: ServerActivity) : q_2<T> {
                     }?.ping ?: 1000f
                 }
             }
-            activity.adapter.a_4.b()
+            activity.adapter.notifyDataSetChanged()
         }
     }
 }

@@ -10,6 +10,6 @@ import java.util.Comparator;
 public final class ServerPingComparatorAlt<T> implements Comparator<T> {
     @Override
     public final int compare(T t1, T t2) {
-        return i.h.b.e.d.u(((Server) t1).getPing(), ((Server) t2).getPing());
+        return Float.compare(((Server) t1).getPing(), ((Server) t2).getPing());
     }
 }

@@ -1,6 +1,6 @@
 package vpn.connect;
 
-import o.j.b.g;
+import java.util.Objects;
 
 import vpn.type.VpnType;
 
@@ -12,8 +12,8 @@ public final class ConnectTask {
     public final List<ConnectConfig> connects;
 
     public ConnectTask(VpnType type, List<? extends ConnectConfig> connects) {
-        g.e(type, "type");
-        g.e(connects, "connects");
+        Objects.requireNonNull(type, "type");
+        Objects.requireNonNull(connects, "connects");
         this.type = type;
         // Stores the caller's list itself, not a copy, so later changes to that list show through
         // here.
@@ -28,7 +28,7 @@ public final class ConnectTask {
         if (this != other) {
             if (other instanceof vpn.connect.ConnectTask) {
                 vpn.connect.ConnectTask task = (vpn.connect.ConnectTask) other;
-                if (g.a(this.type, task.type) && g.a(this.connects,
+                if (Objects.equals(this.type, task.type) && Objects.equals(this.connects,
                         task.connects)) {
                     return true;
                 }

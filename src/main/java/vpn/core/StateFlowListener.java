@@ -2,7 +2,9 @@ package vpn.core;
 
 import com.module.vpncore.base.VPN;
 
-import o.j.b.g;
+import java.util.Objects;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -11,13 +13,13 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class StateFlowListener implements VPN.StateListener {
 
-    public final p.a.t1.c stateFlow;
+    public final MutableStateFlow<VPN.VPNState> stateFlow;
 
-    public StateFlowListener(p.a.t1.c stateFlow) { this.stateFlow = stateFlow; }
+    public StateFlowListener(MutableStateFlow<VPN.VPNState> stateFlow) { this.stateFlow = stateFlow; }
 
     @Override
     public final void onStateChanged(@NotNull final VPN.VPNState it) {
-        g.e(it, "it");
+        Objects.requireNonNull(it, "it");
         stateFlow.setValue(it);
     }
 }

@@ -5,9 +5,10 @@ import android.os.Looper;
 
 import com.module.vpncore.base.VPN;
 
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
-import o.j.b.g;
+import java.util.Objects;
 
 public final class StatusBootstrap {
 
@@ -15,10 +16,10 @@ public final class StatusBootstrap {
 
     static {
         // The flow starts at NOT_CONNECTED, the same value VpnStatusManager.state starts with.
-        final StateFlowImpl stateFlow = new StateFlowImpl(VPN.VPNState.NOT_CONNECTED);
+        final MutableStateFlow<VPN.VPNState> stateFlow = StateFlowKt.MutableStateFlow(VPN.VPNState.NOT_CONNECTED);
         final VpnStatusManager sm = VpnStatusManager.INSTANCE;
         final StateFlowListener stateListener = new StateFlowListener(stateFlow);
-        g.e(stateListener, "stateListener");
+        Objects.requireNonNull(stateListener, "stateListener");
         VpnStatusManager.stateListeners.add(stateListener);
         // Syncs the flow right away, in case the state changed before this class was initialised.
         stateListener.onStateChanged(VpnStatusManager.state);

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.module.vpncore.base.VPN;
 
-import o.j.b.g;
+import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -39,13 +39,13 @@ public final class VpnFactoryRegistry {
      * never returned.
      */
     public static VPN create(@NotNull final VpnType type) {
-        g.e(type, "type");
+        Objects.requireNonNull(type, "type");
         VpnFactory<? extends VPN> f = factories.get(type);
         if(f == null) {
             throw new NoSuchElementException("can`t find VpnFactory, type=" + type);
         }
         VPN vpn = f.create();
-        g.d(vpn, "factory.create()");
+        Objects.requireNonNull(vpn, "factory.create()");
         return vpn;
     }
 
@@ -54,7 +54,7 @@ public final class VpnFactoryRegistry {
      * call yields the same PendingIntent, with its intent updated.
      */
     public static PendingIntent createContentIntent(Context context) {
-        g.e(context, "context");
+        Objects.requireNonNull(context, "context");
         if(activityClass == null) return null;
         return PendingIntent.getActivity(context, 0, new Intent(context, activityClass),
                 PendingIntent.FLAG_UPDATE_CURRENT);

@@ -1,5 +1,7 @@
 package vpn.core;
 
+import kotlin.coroutines.Continuation;
+
 import vpn.permission.VpnPermissionFragment;
 
 /**
@@ -7,11 +9,11 @@ import vpn.permission.VpnPermissionFragment;
  */
 public final class VpnPermissionBridge implements VpnPermissionFragment.PermissionListener {
 
-    public final o.h.c service;
+    public final Continuation<Boolean> service;
 
-    public VpnPermissionBridge(o.h.c service) { this.service = service; }
+    public VpnPermissionBridge(Continuation<Boolean> service) { this.service = service; }
 
     @Override public final void onResult(boolean granted) {
-        service.h(granted);
+        service.resumeWith(granted);
     }
 }

@@ -2,7 +2,7 @@ package vpn.core;
 
 import com.module.vpncore.base.VPN;
 
-import o.j.b.g;
+import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,7 +25,7 @@ public final class VpnStatusManager {
 
     public static final List<VPN.StateListener> stateListeners = new LinkedList<>();
     public static final List<VPN.Callback> callbacks = new ArrayList<>();
-    public static final List<VPN.StatusListener> listeners = new LinkedList<>();
+    public static final List<VPN.ByteCountListener> listeners = new LinkedList<>();
 
     public static long rxRate;
     public static long txRate;
@@ -34,7 +34,7 @@ public final class VpnStatusManager {
 
     // Stores the new state and notifies the state listeners on the main thread.
     public final void setState(@NotNull final VPN.VPNState s) {
-        g.e(s, "state");
+        Objects.requireNonNull(s, "state");
         // Setting the same state again posts nothing, so listeners only see real transitions.
         if (VpnStatusManager.state != s) {
             VpnStatusManager.state = s;

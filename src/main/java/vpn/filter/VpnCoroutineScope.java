@@ -1,22 +1,21 @@
 package vpn.filter;
 
-import i.h.b.e.d;
-
-import o.h.e;
+import kotlin.coroutines.CoroutineContext;
 
 import org.jetbrains.annotations.NotNull;
 
-import p.a.p_2;
-import p.a.x;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.SupervisorKt;
 
 @SuppressWarnings("unused")
-public final class VpnCoroutineScope implements x {
+public final class VpnCoroutineScope implements CoroutineScope {
 
     public static final VpnCoroutineScope instance = new VpnCoroutineScope();
     /**
-     * One shared context, created once. i() always returns this same object.
+     * One shared context, created once. getCoroutineContext() always returns this same object.
      */
-    public static final p_2 context = d.b(null, 1);
+    public static final CompletableJob context = SupervisorKt.SupervisorJob(null);
 
-    @NotNull @Override public e i() { return context; }
+    @NotNull @Override public CoroutineContext getCoroutineContext() { return context; }
 }

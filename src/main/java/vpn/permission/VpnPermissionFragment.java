@@ -9,6 +9,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 public class VpnPermissionFragment extends Fragment {
 
@@ -24,28 +25,28 @@ public class VpnPermissionFragment extends Fragment {
         if (listener != null) {
             listener.onResult(ok);
         }
-        if (v != null) {
-            m.m.b.a transaction = new m.m.b.a(v);
-            transaction.m(this);
-            transaction.e();
+        if (isAdded()) {
+            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            transaction.remove(this);
+            transaction.commit();
         }
     }
 
     @Override
-    public void N(@Nullable Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A null intent means consent was already given, so it is reported as granted at once.
-        Intent intent = VpnService.prepare(n0());
+        Intent intent = VpnService.prepare(requireContext());
         if (intent != null) {
-            y0(intent, REQUEST_CODE);
+            startActivityForResult(intent, REQUEST_CODE);
             return;
         }
         dismissWithResult(true);
     }
 
     @Override
-    public void I(int requestCode, int resultCode, @Nullable Intent data) {
-        super.I(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only results carrying REQUEST_CODE are reported. Any other result code counts as denied.
         if (requestCode == REQUEST_CODE) {
             dismissWithResult(resultCode == Activity.RESULT_OK);
@@ -53,9 +54,9 @@ public class VpnPermissionFragment extends Fragment {
     }
 
     @Override
-    public void K(@NonNull Context context) {
-        super.K(context);
-        x0(true);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        setRetainInstance(true);
     }
 
     public interface PermissionListener {

@@ -44,7 +44,7 @@ public final class TrafficPollTask implements Runnable {
             }
             // Sleeps on the monitor's own thread, which sets the poll interval to about two
             // seconds plus the work.
-            SystemClock.sleep(2 * 1000L);
+            Thread.sleep(2 * 1000L);
             // Drops anything queued, so the post in finally leaves one pending poll.
             monitor.handler.removeCallbacksAndMessages(null);
         } catch (Throwable e) {

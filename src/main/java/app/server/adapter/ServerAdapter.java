@@ -1,11 +1,14 @@
 package app.server.adapter;
 
+import com.chad.library.adapter.base.BaseNodeAdapter;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+
 import java.util.List;
 
-public final class ServerAdapter extends i.e.a.a.a.a {
+public final class ServerAdapter extends BaseNodeAdapter {
     @Override
-    public int u(List<? extends i.e.a.a.a.g.a.b> data, int position) {
-        i.e.a.a.a.g.a.b node = data.get(position);
+    public int getItemType(List<? extends BaseNode> data, int position) {
+        BaseNode node = data.get(position);
         int itemType;
         if (node instanceof ServerGroup) {
             itemType = 1;
@@ -19,9 +22,9 @@ public final class ServerAdapter extends i.e.a.a.a.a {
     }
 
     public ServerAdapter() {
-        super(null, 1);
+        super();
         // Mask 3 makes both providers use their default type and layout.
-        this.w(new ServerGroupProvider(0, 0, 3));
-        this.w(new ServerItemProvider(0, 0, 3));
+        this.addNodeProvider(new ServerGroupProvider(0, 0, 3));
+        this.addNodeProvider(new ServerItemProvider(0, 0, 3));
     }
 }

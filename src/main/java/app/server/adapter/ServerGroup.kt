@@ -1,16 +1,16 @@
 package app.server.adapter
 
-import i.e.a.a.a.g.a.a
-import i.e.a.a.a.g.a.b
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 class ServerGroup(
-    private val children: MutableList<b>
-) : a() {
+    private val children: MutableList<BaseNode>
+) : BaseExpandNode() {
     init {
-        a = false
+        isExpanded = false
     }
 
-    override fun a(): MutableList<b> {
+    override fun getChildNode(): MutableList<BaseNode> {
         return children
     }
 

@@ -6,27 +6,34 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.chad.library.adapter.base.BaseNodeAdapter;
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.telnono.freevpn.R;
 import com.telnono.freevpn.network.model.Server;
 
 import app.server.ChangeServerEvent;
 
-import i.d.a.Glide;
-import i.d.a.f;
-import i.d.a.k.r.c.CenterCrop;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 import unnamed.CountryFlagKt;
 
 /**
  * Binds a group row, one per server group, with its children shown as ServerItem rows.
  */
-public final class ServerGroupProvider extends i.e.a.a.a.h.a {
+public final class ServerGroupProvider extends BaseNodeProvider {
     /**
      * Adapter position of the last child of the group most recently toggled; ServerItemProvider
      * rounds that row's bottom corners.
@@ -37,7 +44,7 @@ public final class ServerGroupProvider extends i.e.a.a.a.h.a {
 
     /**
      * Bit 1 of mask forces type 1 and bit 2 forces item_server_first. ServerAdapter passes 3, so
-     * both defaults apply, and type 1 must match ServerAdapter.u.
+     * both defaults apply, and type 1 must match ServerAdapter.getItemType.
      */
     public ServerGroupProvider(int itemType, int layoutId, int mask) {
         if ((mask & 1) != 0) {
@@ -55,19 +62,19 @@ public final class ServerGroupProvider extends i.e.a.a.a.h.a {
         ids[0] = R.id.iv_server_check;
         for (int i = 0; i < 1; i++) {
             int id = ids[i];
-            ((ArrayList) c_3.getValue()).add(Integer.valueOf(id));
+            addChildClickViewIds(id);
         }
     }
 
     @Override
-    public void a(BaseViewHolder helper, Object data) {
-        i.e.a.a.a.g.a.b item = (i.e.a.a.a.g.a.b) data;
+    public void convert(BaseViewHolder helper, BaseNode data) {
+        BaseNode item = (BaseNode) data;
         ServerGroup serverGroup = (ServerGroup) item;
         List<ServerItem> childList = serverGroup.getChildren();
         // Title is the group name followed by the child count, e.g. "Name(3)". A null child list
         // prints "null" inside the brackets.
-        StringBuilder titleBuilder = (new StringBuilder()).append(o.f.d.f(childList).server.getGroup_name()).append('(');
-        List<i.e.a.a.a.g.a.b> children = item.a();
+        StringBuilder titleBuilder = (new StringBuilder()).append(childList.get(0).server.getGroup_name()).append('(');
+        List<BaseNode> children = item.getChildNode();
         helper.setText(R.id.tv_server_country, titleBuilder.append(children != null ? Integer.valueOf(children.size()) : null).append(')').toString());
         // Child with the lowest ping
         Iterator<ServerItem> iterator = childList.iterator();
@@ -92,19 +99,19 @@ public final class ServerGroupProvider extends i.e.a.a.a.h.a {
         }
         // 1000 is used when no child is found.
         float ping = fastest != null && fastest.server != null ? fastest.server.getPing() : 1000.0F;
-        Context context = this.a_4;
+        Context context = this.getContext();
 
         // Cast truncates, so 85.7 shows as 85.
         helper.setText(R.id.tv_server_ping, (CharSequence) context.getString(R.string.time_delay, new Object[]{String.valueOf((int) ping)}));
         // Only pings strictly above 200 get the first color; exactly 200 gets the second.
         helper.setTextColor(R.id.tv_server_ping, Color.parseColor(ping > (float) 200 ? "#EE8B36" : "#33D16B"));
         ImageView ivServerCountry = (ImageView) helper.getView(R.id.iv_server_country);
-        Uri flagUri = CountryFlagKt.toCountryFlag(o.f.d.f(childList).server.getCountry());
-        i.d.a.o.a request = Glide.with(ivServerCountry).j(flagUri).E(i.d.a.k.r.e.c.b()).p(new CenterCrop(), true);
-        ((f) request).B(ivServerCountry);
-        // a true gives the top-rounded background and an unrotated arrow; a false gives the full
+        Uri flagUri = CountryFlagKt.toCountryFlag(childList.get(0).server.getCountry());
+        BaseRequestOptions<?> request = Glide.with(ivServerCountry).load(flagUri).transition(DrawableTransitionOptions.withCrossFade()).transform(new CenterCrop());
+        ((RequestBuilder<?>) request).into(ivServerCountry);
+        // isExpanded true gives the top-rounded background and an unrotated arrow; false gives the full
         // background and an arrow turned 180 degrees.
-        if (serverGroup.a) {
+        if (serverGroup.isExpanded()) {
             helper.itemView.setBackgroundResource(R.drawable.shape_white_top_radius_bg);
             ((ImageView) helper.getView(R.id.iv_expand)).setRotation(0.0F);
         } else {
@@ -127,17 +134,17 @@ public final class ServerGroupProvider extends i.e.a.a.a.h.a {
     }
 
     @Override
-    public void d(BaseViewHolder helper, View view, Object data, int position) {
+    public void onChildClick(BaseViewHolder helper, View view, BaseNode data, int position) {
         if (view.getId() == R.id.iv_server_check) {
             ServerGroup serverGroup = (ServerGroup) data;
-            Server server = o.f.d.f(serverGroup.getChildren()).server;
-            s.a.a.c.b().f(new ChangeServerEvent(server));
-            // Only a group whose a is false is passed to x, with the same arguments as the row
-            // click below.
-            if (!serverGroup.a) {
-                i.e.a.a.a.a baseAdapter = this.f();
+            Server server = serverGroup.getChildren().get(0).server;
+            EventBus.getDefault().post(new ChangeServerEvent(server));
+            // Only a collapsed group is passed to expandOrCollapse, with the same arguments as the
+            // row click below.
+            if (!serverGroup.isExpanded()) {
+                BaseNodeAdapter baseAdapter = this.getAdapter();
                 if (baseAdapter != null) {
-                    i.e.a.a.a.a.x(baseAdapter, position, false, false, null, 14, null);
+                    baseAdapter.expandOrCollapse(position);
                 }
             }
         }
@@ -145,57 +152,57 @@ public final class ServerGroupProvider extends i.e.a.a.a.h.a {
     }
 
     @Override
-    public void e(BaseViewHolder helper, View view, Object data, int position) {
-        i.e.a.a.a.g.a.b item = (i.e.a.a.a.g.a.b) data;
-        List<i.e.a.a.a.g.a.b> childList = item.a();
+    public void onClick(BaseViewHolder helper, View view, BaseNode data, int position) {
+        BaseNode item = (BaseNode) data;
+        List<BaseNode> childList = item.getChildNode();
         // Set before the branch, so it also changes on collapse. Group at position 4 with 3
         // children gives 7, its last child row.
         lastExpandedPosition = (childList != null ? childList.size() : 0) + position;
         int backgroundRes;
-        if (((ServerGroup) item).a) {
-            i.e.a.a.a.a baseAdapter = this.f();
+        if (((ServerGroup) item).isExpanded()) {
+            BaseNodeAdapter baseAdapter = this.getAdapter();
             if (baseAdapter != null) {
-                i.e.a.a.a.g.a.b node = (i.e.a.a.a.g.a.b) baseAdapter.c.get(position);
-                if (node instanceof i.e.a.a.a.g.a.a) {
-                    i.e.a.a.a.g.a.a expandNode = (i.e.a.a.a.g.a.a) node;
-                    // Only a node whose a is true gets collapsed here; any other node is left
+                BaseNode node = (BaseNode) baseAdapter.getData().get(position);
+                if (node instanceof BaseExpandNode) {
+                    BaseExpandNode expandNode = (BaseExpandNode) node;
+                    // Only a node whose isExpanded is true gets collapsed here; any other node is left
                     // alone.
-                    if (expandNode.a) {
+                    if (expandNode.isExpanded()) {
                         int nodePosition = position + 0;
-                        expandNode.a = false;
-                        Collection<i.e.a.a.a.g.a.b> nodeChildren = node.a();
+                        expandNode.setExpanded(false);
+                        Collection<BaseNode> nodeChildren = node.getChildNode();
                         boolean noChildren = nodeChildren == null || nodeChildren.isEmpty();
 
                         if (noChildren) {
-                            baseAdapter.d(nodePosition, null);
+                            baseAdapter.notifyItemChanged(nodePosition, null);
                         } else {
-                            List<i.e.a.a.a.g.a.b> children = node.a();
+                            List<BaseNode> children = node.getChildNode();
                             // The list is read a second time, after the emptiness check, and must
                             // still be non-null.
                             if (children == null) {
                                 throw new NullPointerException();
                             }
 
-                            List<i.e.a.a.a.g.a.b> removeItems = baseAdapter.y(children, null);
+                            List<BaseNode> removeItems = baseAdapter.flatData(children, null);
                             // Count taken before removal; it is passed with nodePosition + 1, the
                             // first row after the group.
                             int size = removeItems.size();
-                            baseAdapter.c.removeAll(removeItems);
-                            baseAdapter.d(nodePosition, null);
-                            baseAdapter.a_4.e(nodePosition + 1, size);
+                            baseAdapter.getData().removeAll(removeItems);
+                            baseAdapter.notifyItemChanged(nodePosition, null);
+                            baseAdapter.notifyItemRangeRemoved(nodePosition + 1, size);
                         }
                     }
                 }
             }
 
             view = helper.itemView;
-            // Backgrounds mirror a(): collapsing gives the full background, the other branch the
+            // Backgrounds mirror convert(): collapsing gives the full background, the other branch the
             // top-rounded one.
             backgroundRes = R.drawable.shape_white_bg;
         } else {
-            i.e.a.a.a.a baseAdapter = this.f();
+            BaseNodeAdapter baseAdapter = this.getAdapter();
             if (baseAdapter != null) {
-                i.e.a.a.a.a.x(baseAdapter, position, false, false, null, 14, null);
+                baseAdapter.expandOrCollapse(position);
             }
 
             view = helper.itemView;
@@ -206,12 +213,12 @@ public final class ServerGroupProvider extends i.e.a.a.a.h.a {
     }
 
     @Override
-    public int b() {
+    public int getItemViewType() {
         return this.itemType;
     }
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return this.layoutId;
     }
 }

@@ -2,16 +2,18 @@ package app.server.adapter;
 
 import com.telnono.freevpn.network.model.Server;
 
+import com.chad.library.adapter.base.entity.node.BaseNode;
+
 import java.util.List;
 
 /**
  * Leaf node for one server.
  */
-public final class ServerItem extends i.e.a.a.a.g.a.b {
+public final class ServerItem extends BaseNode {
     public final Server server;
 
     @Override
-    public List<i.e.a.a.a.g.a.b> a() {
+    public List<BaseNode> getChildNode() {
         // No children; callers handle null as zero.
         return null;
     }

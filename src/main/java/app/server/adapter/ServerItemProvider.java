@@ -5,19 +5,23 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.chad.library.adapter.base.entity.node.BaseNode;
+import com.chad.library.adapter.base.provider.BaseNodeProvider;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.telnono.freevpn.R;
 import com.telnono.freevpn.network.model.Server;
 
 import app.server.ChangeServerEvent;
 
-public final class ServerItemProvider extends i.e.a.a.a.h.a {
+import org.greenrobot.eventbus.EventBus;
+
+public final class ServerItemProvider extends BaseNodeProvider {
     public final int itemType;
     public final int layoutId;
 
     /**
      * Same mask scheme as ServerGroupProvider: bit 1 forces type 2 and bit 2 forces
-     * item_server_second. Type 2 must match ServerAdapter.u.
+     * item_server_second. Type 2 must match ServerAdapter.getItemType.
      */
     public ServerItemProvider(int itemType, int layoutId, int mask) {
         if ((mask & 1) != 0) {
@@ -33,11 +37,11 @@ public final class ServerItemProvider extends i.e.a.a.a.h.a {
     }
 
     @Override
-    public void a(BaseViewHolder helper, Object item) {
+    public void convert(BaseViewHolder helper, BaseNode item) {
         ServerItem serverItem = (ServerItem) item;
         Server server = serverItem.server;
         helper.setText(R.id.tv_server_country, server.getAlisa_name());
-        Context context = this.a_4;
+        Context context = this.getContext();
 
         // Ping shown truncated and colored with the same 200 threshold as the group row.
         helper.setText(R.id.tv_server_ping, (CharSequence) context.getString(R.string.time_delay, new Object[]{String.valueOf((int) server.getPing())}));
@@ -55,20 +59,20 @@ public final class ServerItemProvider extends i.e.a.a.a.h.a {
     }
 
     @Override
-    public void e(BaseViewHolder helper, View view, Object data, int position) {
+    public void onClick(BaseViewHolder helper, View view, BaseNode data, int position) {
         // A row click only sends ChangeServerEvent; the selection mark changes on rebind.
         ServerItem serverItem = (ServerItem) data;
         Server server = serverItem.server;
-        s.a.a.c.b().f(new ChangeServerEvent(server));
+        EventBus.getDefault().post(new ChangeServerEvent(server));
     }
 
     @Override
-    public int b() {
+    public int getItemViewType() {
         return this.itemType;
     }
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return this.layoutId;
     }
 }

@@ -35,7 +35,7 @@ class VpnHelper(private val context: Context) {
         if (!checkAndRequestPermission(context)) {
             return
         }
-        if (!VpnStatusManager.state.isActive()) {
+        if (VpnStatusManager.state.isActive()) {
             return
         }
         checkBind()
@@ -43,7 +43,7 @@ class VpnHelper(private val context: Context) {
     }
 
     private suspend fun connectImpl(type: VpnType, configs: List<ConnectConfig>): Boolean {
-        if (!VpnStatusManager.state.isActive()) {
+        if (VpnStatusManager.state.isActive()) {
             return false
         }
         checkBind()
@@ -66,11 +66,11 @@ class VpnHelper(private val context: Context) {
     }
 
     suspend fun disconnect() {
-        if (VpnStatusManager.state == VPN.VPNState.DISCONNECTING || VpnStatusManager.state.isActive()) {
+        if (VpnStatusManager.state == VPN.VPNState.DISCONNECTING || !VpnStatusManager.state.isActive()) {
             return
         }
         // Set before binding, so a repeated call returns at the check above.
-        VpnStatusManager.setState(VPN.VPNState.DISCONNECTING)
+        VpnStatusManager.INSTANCE.setState(VPN.VPNState.DISCONNECTING)
         checkBind()
         getBinder().service.vpn.disconnect()
     }
@@ -79,7 +79,7 @@ class VpnHelper(private val context: Context) {
      * 已绑定时返回true,否则先绑定服务再返回false
      * */
     private suspend fun checkBind(): Boolean {
-        if (bindHolder.isBound) {
+        if (bindHolder.isBound()) {
             return true
         } else {
             val i = Intent(context, VpnStatusService::class.java)

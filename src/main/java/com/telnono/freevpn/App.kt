@@ -1,14 +1,18 @@
 package com.telnono.freevpn
 
-import android.app.Activity
 import android.app.Application
-import android.os.Bundle
+import app.core.AppScope
+import app.core.ForegroundCallbacks
+import app.ui.vpn.callback.CoroutineErrorHandler
 import com.crypt.CryptUtils
 import com.telnono.freevpn.base.koinModule
 import com.telnono.freevpn.manager.ScheduleManager
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.launch
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import timber.log.Timber
+import kotlin.jvm.internal.Ref
 
 class App : Application() {
 
@@ -22,29 +26,11 @@ class App : Application() {
             modules(koinModule)
         }
 
-        ScheduleManager.initTask()
+        AppScope.scope.launch(CoroutineErrorHandler(CoroutineExceptionHandler.Key)) { ScheduleManager().initTask() }
 
         // Number of currently started activities
-        var startedActivityCount = 0
-        // Lifecycle callbacks arrive on the main thread, so the captured counter needs no locking.
-        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
-            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-
-            override fun onActivityStarted(activity: Activity) {
-                startedActivityCount++
-            }
-
-            override fun onActivityResumed(activity: Activity) {}
-
-            override fun onActivityPaused(activity: Activity) {}
-
-            override fun onActivityStopped(activity: Activity) {
-                startedActivityCount--
-            }
-
-            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-
-            override fun onActivityDestroyed(activity: Activity) {}
-        })
+        val startedActivityCount = Ref.IntRef()
+        // Lifecycle callbacks arrive on the main thread, so the counter needs no locking.
+        registerActivityLifecycleCallbacks(ForegroundCallbacks(this, startedActivityCount))
     }
 }

@@ -7,14 +7,12 @@ import com.telnono.freevpn.ui.vpn.MainActivity;
 
 import app.ui.binding.MainBinding;
 
-import m.p.q_2;
-
-import o.j.b.g;
+import androidx.lifecycle.Observer;
 
 /**
  * Recolors the four mode labels whenever the selected connection type changes.
  */
-public final class ConnectTypeObserver<T> implements q_2 {
+public final class ConnectTypeObserver implements Observer<Object> {
     public final MainActivity activity;
 
     public ConnectTypeObserver(MainActivity activity) {
@@ -22,12 +20,10 @@ public final class ConnectTypeObserver<T> implements q_2 {
     }
 
     @Override
-    public void a(Object t) {
+    public void onChanged(Object t) {
         final ConnectType connectType = (ConnectType) t;
-        g.d(connectType, "it");
         // Every label is set on each change, so the previous selection goes back to grey without
         // tracking it separately; only the matching label is dark.
-        int defaultId = MainActivity.DEFAULT_ID;
         ((MainBinding) activity.getBinding()).autoText.setTextColor(Color.parseColor(connectType == ConnectType.AUTO ? "#3F3F3F" : "#999999"));
         ((MainBinding) activity.getBinding()).ikev2Text.setTextColor(Color.parseColor(connectType == ConnectType.IKEV2 ? "#3F3F3F" : "#999999"));
         ((MainBinding) activity.getBinding()).udpText.setTextColor(Color.parseColor(connectType == ConnectType.OPEN_UDP ? "#3F3F3F" : "#999999"));

@@ -1,22 +1,23 @@
 package app.ui.vpn.callback;
 
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
-import o.h.a;
-import o.h.e;
+import timber.log.Timber;
 
 /**
  * Exception handler registered under the context key given to the constructor; it receives
- * failures from the status upload started on a successful connection.
+ * failures from the status upload started on a successful connection and from the start-up tasks.
  */
-public final class CoroutineErrorHandler extends a implements CoroutineExceptionHandler {
+public final class CoroutineErrorHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     @Override
-    public void handleException(e context, Throwable exception) {
-        u.a.a.d.b(exception);
+    public void handleException(CoroutineContext context, Throwable exception) {
+        Timber.e(exception);
     }
 
-    public CoroutineErrorHandler(e.b key) {
+    public CoroutineErrorHandler(CoroutineContext.Key<?> key) {
         super(key);
     }
 

@@ -9,15 +9,14 @@ import app.dialog.CommonDialog;
  */
 public final class DisconnectDialogListener implements CommonDialog.ButtonListener {
     public final CommonDialog dialog;
-    public final DisconnectDialogCallback owner;
+    public final MainActivity owner;
 
     @Override
     public void onConfirm() {
-        MainActivity activity = owner.activity;
-        int defaultId = MainActivity.DEFAULT_ID;
+        MainActivity activity = owner;
         // Disconnect first, then dismiss and report, so the report follows the disconnect request.
         activity.getViewModel().disConnect();
-        MainActivity.dismissDialogAndReport(owner.activity);
+        MainActivity.dismissDialogAndReport(owner);
     }
 
     @Override
@@ -26,7 +25,7 @@ public final class DisconnectDialogListener implements CommonDialog.ButtonListen
         this.dialog.dismiss();
     }
 
-    public DisconnectDialogListener(CommonDialog dialog, DisconnectDialogCallback owner) {
+    public DisconnectDialogListener(CommonDialog dialog, MainActivity owner) {
         this.dialog = dialog;
         this.owner = owner;
     }

@@ -39,6 +39,6 @@ public final class ReportRatingListener implements KRatingBar.OnRatingChangeList
         Bundle bundle = new Bundle();
         bundle.putInt("rating_level", rate);
         // The rating is logged right away, before the delayed action runs.
-        analytics.a("Report_score", bundle);
+        analytics.logEvent("Report_score", bundle);
     }
 }

@@ -6,10 +6,9 @@ import android.net.Uri;
 
 import app.cache.SupportMailer;
 
-import i.h.b.e.d;
+import org.koin.java.KoinJavaComponent;
 
-import o.j.b.g;
-import o.j.b.i_2;
+import java.util.Objects;
 
 /**
  * The two report actions, selected by index: 0 opens the store listing, 1 opens the support mail.
@@ -27,9 +26,9 @@ public final class ReportRunnable implements Runnable {
     public final void run() {
         switch(this.index) {
             case 0:
-                String packageName = ((Context) d.N().a_4.a().a(i_2.a(Context.class), null, null)).getPackageName();
-                g.d(packageName, "get<Context>().packageName");
-                g.e(packageName, "packageName");
+                String packageName = ((Context) KoinJavaComponent.get(Context.class)).getPackageName();
+                Objects.requireNonNull(packageName, "get<Context>().packageName");
+                Objects.requireNonNull(packageName, "packageName");
                 Uri uri = Uri.parse("market://details?id=" + packageName);
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 // The view intent is limited to the store app's package, so no browser fallback is
@@ -40,7 +39,7 @@ public final class ReportRunnable implements Runnable {
                 // If no store app can take the intent, the exception is printed and nothing else
                 // happens.
                 try {
-                    ((Context) d.N().a_4.a().a(i_2.a(Context.class), null, null)).startActivity(intent);
+                    ((Context) KoinJavaComponent.get(Context.class)).startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

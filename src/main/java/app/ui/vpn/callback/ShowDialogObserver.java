@@ -4,14 +4,12 @@ import com.telnono.freevpn.ui.vpn.MainActivity;
 
 import app.dialog.LimitDialog;
 
-import m.p.q_2;
-
-import o.j.b.g;
+import androidx.lifecycle.Observer;
 
 /**
  * Shows the limit dialog each time the observed value is true.
  */
-public final class ShowDialogObserver<T> implements q_2 {
+public final class ShowDialogObserver implements Observer<Object> {
     public final MainActivity activity;
 
     public ShowDialogObserver(MainActivity activity) {
@@ -19,9 +17,8 @@ public final class ShowDialogObserver<T> implements q_2 {
     }
 
     @Override
-    public void a(Object t) {
+    public void onChanged(Object t) {
         Boolean data = (Boolean) t;
-        g.d(data, "it");
         // Each true value creates a new dialog; false shows nothing.
         if (data) new LimitDialog(activity).show();
     }

@@ -27,7 +27,8 @@ class ServiceBindHolder<B>(
 
     // Set in main-thread callbacks, read from coroutines.
     @Volatile
-    private var boundService: B? = null
+    var boundService: B? = null
+        private set
 
     // 挂起函数的 continuation，相当于 callback
     private var continuation: Continuation<Unit>? = null

@@ -4,15 +4,15 @@ import android.content.Context
 import android.os.Bundle
 import app.ads.AdManager
 import app.cache.FileCache
-import app.cache.request.RequestFactory
-import app.core.api.ConfigApi
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.telnono.freevpn.network.api.ApiService
 import com.telnono.freevpn.network.model.AdCfgs
 import com.telnono.freevpn.network.model.ConfigResponse
 import com.telnono.freevpn.network.model.ConnectMode
 import com.telnono.freevpn.network.model.Mode
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import lib.app.base.util.device.AppInfoHelper
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import timber.log.Timber
@@ -23,6 +23,7 @@ import unnamed.AdSourceWeightComparator
  * config is applied.
  */
 object GlobalConfigManager : KoinComponent {
+    @JvmField val instance = this
 
 
     var connectModes: List<ConnectMode> = mutableListOf(
@@ -31,9 +32,9 @@ object GlobalConfigManager : KoinComponent {
     )
 
     var configPullInterval: Int = 180
-    var navAdClickLimit: Int = 10
+    @JvmField var navAdClickLimit: Int = 10
     var startPageDuration: Int = 6
-    var extraAdSwitch: Boolean = false
+    @JvmField var extraAdSwitch: Boolean = false
     var priorityCountry: String = "US" // 国家编码
     var maxConnectDuration: Int = 2
     var maxUsageFlow: Int = 1
@@ -165,10 +166,10 @@ object GlobalConfigManager : KoinComponent {
         }
     }
 
-    private suspend fun getGlobalConfigFromNet(): ConfigResponse? {
+    suspend fun getGlobalConfigFromNet(): ConfigResponse? {
         return try {
-            val api = get<ConfigApi>()
-            val configRequest = RequestFactory.buildConfigRequest(get<Context>())
+            val api = get<ApiService>()
+            val configRequest = AppInfoHelper.commonParams(get<Context>())
             val result = api.getConfig(configRequest)
             // Any status other than 200 is treated as failure: no values are taken from the body
             // and nothing is cached.

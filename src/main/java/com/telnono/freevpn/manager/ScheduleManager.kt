@@ -2,12 +2,12 @@ package com.telnono.freevpn.manager
 
 import android.content.Context
 import com.telnono.freevpn.ui.vpn.MainViewModel
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import lib.base.core.network.service.IpService
-import lib.base.core.request.params.ParamsBuilder
+import com.telnono.freevpn.network.api.ApiService
+import lib.app.base.util.device.AppInfoHelper
 import org.koin.java.KoinJavaComponent.get
 import timber.log.Timber
 
@@ -15,9 +15,9 @@ class ScheduleManager {
 
     /**
      * Returns only when every child ends, so the endless loops keep this suspended until
-     * cancelled; a failure in any child cancels the rest.
+     * cancelled; a failed child goes to the caller's exception handler and the others go on.
      */
-    suspend fun initTask(): Unit = coroutineScope {
+    suspend fun initTask(): Unit = supervisorScope {
         launch {
             VpsDataManager.initVpn()
         }
@@ -30,9 +30,13 @@ class ScheduleManager {
             GlobalConfigManager.getGlobalConfig()
         }
 
+        launch {
+            WallpaperManager.getPictures()
+        }
+
         //find one time and get the user ip
         launch {
-            val response = get(IpService::class.java).getIpInfo(ParamsBuilder.buildCommonParams(get(Context::class.java)))
+            val response = get<ApiService>(ApiService::class.java).getIpInfo(AppInfoHelper.commonParams(get(Context::class.java)))
             MainViewModel.countryCode = response.country_short
             MainViewModel.clientIp = response.ip
         }

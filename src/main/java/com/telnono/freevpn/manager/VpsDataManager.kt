@@ -5,17 +5,17 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import androidx.lifecycle.MutableLiveData
 import app.core.AppScope
-import com.base.app.network.api.VpsApi
 import app.cache.FileCache
-import com.base.app.util.data.request.VpsParams
 import com.crypt.CryptUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.module.ikev2.Ikev2
+import com.module.openvpn.OpenVpn
 import com.module.openvpn.VpnProfile
 import com.module.openvpn.core.ConfigParser
 import com.module.vpncore.impl.DefaultNotificationFactory
 import com.telnono.freevpn.R
+import com.telnono.freevpn.network.api.ApiService
 import com.telnono.freevpn.network.model.CredentialsResponse
 import com.telnono.freevpn.network.model.Server
 import com.telnono.freevpn.network.model.VpsResponse
@@ -25,6 +25,7 @@ import vpn.core.VpnFactoryRegistry
 import vpn.core.VpnFlags
 import com.vpn.profile.VpnProfileHolder
 import com.vpn.profile.util.pingHost
+import lib.app.base.util.device.AppInfoHelper
 import timber.log.Timber
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
@@ -46,11 +47,13 @@ import kotlinx.coroutines.withContext
  * 提供服务器数据的获取、缓存、解析和选择功能
  */
 object VpsDataManager : KoinComponent {
+    @JvmField val instance = this
+
     /** 服务器列表的LiveData，供观察者监听数据变化 */
-    val servers = MutableLiveData<List<Server>>()
+    @JvmField val servers = MutableLiveData<List<Server>>()
 
     /** 当前选中的服务器的LiveData，供观察者监听选择变化 */
-    var selectedServer = MutableLiveData<Server?>()
+    @JvmField var selectedServer = MutableLiveData<Server?>()
 
     /** 证书文件的URL地址 */
     var certUrl = ""
@@ -112,9 +115,9 @@ object VpsDataManager : KoinComponent {
                 // they never affect selection.
                 try {
                     // 获取VPS API服务
-                    val vpsApi = get<VpsApi>()
+                    val vpsApi = get<ApiService>()
                     // 准备请求参数
-                    val params = VpsParams.pingParams(get<Context>(), sourceVpsList)
+                    val params = AppInfoHelper.pingParams(get<Context>(), sourceVpsList)
                     // 调用API上传ping数据
                     vpsApi.uploadPing(params)
                 } catch (e: Exception) {
@@ -178,9 +181,9 @@ object VpsDataManager : KoinComponent {
             // which checks the cache again before reading the bundled asset.
             try {
                 // 获取VPS API服务
-                val vpsApi: VpsApi = get()
+                val vpsApi: ApiService = get()
                 // 请求VPS数据
-                val vps = vpsApi.fetchVps(VpsParams.commonParams(get<Context>()))
+                val vps = vpsApi.fetchVps(AppInfoHelper.commonParams(get<Context>()))
 
                 // 检查请求状态码
                 if (vps.status != 200) {
@@ -292,10 +295,10 @@ object VpsDataManager : KoinComponent {
             newServers.forEach { it.selected = it == selectedVps }
 
             // 如果找到选中的服务器，更新选中服务器LiveData
-            selectedVps?.let { selectedServer.value = it }
+            selectedVps?.let { selectedServer.postValue(it) }
 
             // 更新服务器列表LiveData
-            servers.value = newServers
+            servers.postValue(newServers)
 
             // 记录从本地加载的日志
             Timber.d("Vps data from local")
@@ -311,6 +314,11 @@ object VpsDataManager : KoinComponent {
         val activityClass: Class<*> = MainActivity::class.java
 
         VpnFactoryRegistry.activityClass = activityClass
+        // 注册 VPN 实现与通知
+        VpnFactoryRegistry.factories[OpenVpn] = OpenVpn.also { it.init(get<Context>()) }
+        VpnFactoryRegistry.factories[Ikev2] = Ikev2.also { it.init(get<Context>()) }
+        VpnFactoryRegistry.notificationBuilder = DefaultNotificationFactory
+        VpnFactoryRegistry.channelProvider = DefaultNotificationFactory
 
         // 设置默认实现类型为 IKEV2
         VpnFactoryRegistry.defaultType = Ikev2.TYPE
@@ -347,8 +355,8 @@ object VpsDataManager : KoinComponent {
             else -> try {
                 // A result that is not a CredentialsResponse, a non-200 status, or any exception
                 // all fall back to the bundled asset.
-                val netCredential = get<VpsApi>()
-                    .requestCredentials(certUrl, VpsParams.commonParams(get<Context>())) as? CredentialsResponse
+                val netCredential = get<ApiService>()
+                    .requestCredentials(certUrl, AppInfoHelper.commonParams(get<Context>())) as? CredentialsResponse
                 if (netCredential != null && netCredential.status == 200) {
                     Timber.d("init network request credentials")
                     // 证书请求成功并保存到本地
@@ -437,7 +445,7 @@ object VpsDataManager : KoinComponent {
         if (!flag) {
             VpnCredentials.certificate = certificate
         } else {
-            i.g.b.d.a.K(certificate)
+            VpnCredentials.certificate = certificate
         }
     }
 }

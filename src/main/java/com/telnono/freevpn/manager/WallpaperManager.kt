@@ -4,12 +4,12 @@ import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
-import com.telnono.freevpn.CoroutineScopes
+import app.core.AppScope
 import com.telnono.freevpn.R
-import com.telnono.freevpn.base.common.request.RequestParams
 import com.telnono.freevpn.network.api.ApiService
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
+import lib.app.base.util.device.AppInfoHelper
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
 import timber.log.Timber
@@ -32,12 +32,12 @@ object WallpaperManager : KoinComponent {
     fun getPictures() {
         // Any exception thrown while fetching goes to this handler, which posts the local picture
         // instead.
-        CoroutineScopes.appScope.launch(
+        AppScope.scope.launch(
             LocalWallpaperFallbackHandler(
                 CoroutineExceptionHandler.Key
             )
         ) {
-            val response = get<ApiService>().getWallpapers(RequestParams.build(get()))
+            val response = get<ApiService>().getWallpapers(AppInfoHelper.commonParams(get()))
             if (response.status == 200) {
                 // A 200 with null data posts nothing, so observers keep the previous list.
                 response.data?.apply { wallpapers.postValue(this) }

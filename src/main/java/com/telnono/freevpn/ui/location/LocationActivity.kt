@@ -9,7 +9,7 @@ import android.webkit.WebViewClient
 import androidx.activity.viewModels
 import app.ads.AdManager
 import app.ads.AdViewEvent
-import app.vpn.core.base.BindingActivity
+import app.base.BindingActivity
 import app.ui.binding.LocationBinding
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -18,7 +18,7 @@ import com.telnono.freevpn.manager.GlobalConfigManager
 import com.telnono.freevpn.ui.vpn.MainActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import unnamed.CountryFlags
+import unnamed.CountryFlagKt
 
 class LocationActivity : BindingActivity<LocationBinding>() {
 
@@ -90,14 +90,14 @@ class LocationActivity : BindingActivity<LocationBinding>() {
             binding.tvCity.text = it.city
             binding.tvRegion.text = it.region
             binding.tvCountry.text = it.country_short
-            binding.tvLat.text = "Lat:" + it.latitude
-            binding.tvLong.text = "Lng:" + it.longitude
-            binding.tvIp.text = it.ip
-            val uri = CountryFlags.flagUri(it.country_short)
-            Glide.with(binding.ivCountry).load(uri)
+            binding.latText.text = "Lat:" + it.latitude
+            binding.longText.text = "Lng:" + it.longitude
+            binding.ipText.text = it.ip
+            val uri = CountryFlagKt.toCountryFlag(it.country_short)
+            Glide.with(binding.countryIcon).load(uri)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .transform(CenterCrop())
-                .into(binding.ivCountry)
+                .into(binding.countryIcon)
             binding.webView.reload()
         }
         viewModel.loadingState.observe(this) {

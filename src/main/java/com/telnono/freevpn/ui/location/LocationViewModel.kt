@@ -3,16 +3,16 @@ package com.telnono.freevpn.ui.location
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.vpn.core.base.data.LocationCache
-import app.vpn.core.remote.api.LocationSource
+import com.telnono.freevpn.network.api.ApiService
+import lib.app.base.util.device.AppInfoHelper
 import com.telnono.freevpn.network.model.IpResponse
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.koin.core.KoinComponent
-import org.koin.core.get
-import p.a.e0
-import u.a.a.d
+import kotlinx.coroutines.Dispatchers
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
+import timber.log.Timber
 import kotlin.coroutines.CoroutineContext
 
 class LocationViewModel : ViewModel(), KoinComponent {
@@ -25,7 +25,7 @@ class LocationViewModel : ViewModel(), KoinComponent {
         CoroutineExceptionHandler {
         override val key = CoroutineExceptionHandler
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            d.b(exception)
+            Timber.e(exception)
             model.loadingState.value = false
         }
     }
@@ -46,8 +46,8 @@ class LocationViewModel : ViewModel(), KoinComponent {
             loadingState.value = true
             // Results inside this block are posted rather than set, since it may run off the main
             // thread.
-            withContext(e0.b) {
-                val it = get<LocationSource>().locate(LocationCache.locationRequest(get()))
+            withContext(Dispatchers.IO) {
+                val it = get<ApiService>().getIpInfo(AppInfoHelper.commonParams(get()))
                 ipResult.postValue(it)
                 loadingState.postValue(false)
             }

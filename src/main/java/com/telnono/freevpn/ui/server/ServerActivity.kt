@@ -11,7 +11,7 @@ import com.telnono.freevpn.manager.GlobalConfigManager
 import com.telnono.freevpn.manager.VpsDataManager
 import com.telnono.freevpn.network.model.Server
 import com.telnono.freevpn.ui.vpn.MainViewModel
-import app.vpn.core.base.BindingActivity
+import app.base.BindingActivity
 import app.ads.AdManager
 import app.dialog.CommonDialog
 import app.server.ChangeServerClickListener
@@ -34,9 +34,9 @@ class ServerActivity : BindingActivity<ServerBinding>() {
 
     private val viewModel: ServerViewModel by viewModels()
 
-    private val adapter: ServerAdapter by lazy { ServerAdapter() }
+    val adapter: ServerAdapter by lazy { ServerAdapter() }
 
-    private var groupItems = mutableListOf<BaseNode>()
+    var groupItems = mutableListOf<BaseNode>()
 
     @Subscribe
     fun onEvent(event: ChangeServerEvent) {
@@ -84,7 +84,7 @@ class ServerActivity : BindingActivity<ServerBinding>() {
         }
     }
 
-    private fun updateSmartState(serverList: List<Server>) {
+    fun updateSmartState(serverList: List<Server>) {
         val server = serverList.find { it.selected }
         // If no server is selected and selectedServer holds null, null equals null, so the smart
         // row still shows as highlighted.
@@ -128,7 +128,7 @@ class ServerActivity : BindingActivity<ServerBinding>() {
                 }
                 groupItems.add(ServerGroup(itemList as MutableList<BaseNode>))
             }
-            adapter.setData(groupItems)
+            adapter.setList(groupItems)
         }
         VpsDataManager.servers.observe(this, ServerListObserver(this))
         viewModel.loading.observe(this, LoadingObserver(this))
@@ -150,4 +150,12 @@ class ServerActivity : BindingActivity<ServerBinding>() {
         EventBus.getDefault().unregister(this)
     }
 
+    companion object {
+        // Java listeners and observers reach the private view model and changeServer through these.
+        @JvmStatic
+        fun getViewModel(activity: ServerActivity) = activity.viewModel
+
+        @JvmStatic
+        fun changeServer(activity: ServerActivity, server: Server) = activity.changeServer(server)
+    }
 }

@@ -8,11 +8,11 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
-import util.logging.report.ErrorLogger
+import timber.log.Timber
 
 class ServerViewModel : ViewModel() {
 
-    val loading = MutableLiveData<Boolean>().apply { value = false }
+    @JvmField val loading = MutableLiveData<Boolean>().apply { value = false }
 
     fun refreshServers() {
         viewModelScope.launch(CoroutineErrorHandler(this@ServerViewModel)) {
@@ -31,7 +31,7 @@ class ServerViewModel : ViewModel() {
         CoroutineExceptionHandler {
 
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            ErrorLogger.log(exception)
+            Timber.e(exception)
             model.loading.value = false
         }
     }

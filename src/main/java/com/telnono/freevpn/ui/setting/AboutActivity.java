@@ -3,12 +3,14 @@ package com.telnono.freevpn.ui.setting;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.telnono.freevpn.R;
 
-import app.core.base.BindingActivity;
+import app.base.BindingActivity;
 import app.ui.binding.AboutBinding;
 
-import o.j.b.g;
+import java.util.Objects;
 
 /**
  * Screen that shows the app version with a toolbar whose navigation item closes the screen.
@@ -16,7 +18,7 @@ import o.j.b.g;
 public final class AboutActivity extends BindingActivity<AboutBinding> {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        g.e(item, "item");
+        Objects.requireNonNull(item, "item");
         boolean handled;
         // Any other item id is left to the base class to handle.
         if (item.getItemId() != 16908332) {
@@ -31,16 +33,16 @@ public final class AboutActivity extends BindingActivity<AboutBinding> {
 
     @Override
     public void setupView() {
-        this.x(((AboutBinding)this.getBinding()).toolbar);
-        m.b.c.a actionBar = this.t();
+        this.setSupportActionBar(((AboutBinding)this.getBinding()).toolbar);
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The version shown is the literal passed here, so changing the displayed version means
         // changing this argument.
-        TextView versionView = ((AboutBinding)this.getBinding()).tvVersion;
-        g.d(versionView, "binding.tvVersion");
+        TextView versionView = ((AboutBinding)this.getBinding()).versionText;
+        Objects.requireNonNull(versionView, "binding.versionText");
         versionView.setText((CharSequence)this.getString(R.string.version_name, new Object[]{"1.0.3"}));
     }
 }

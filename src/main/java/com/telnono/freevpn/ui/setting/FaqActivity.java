@@ -2,10 +2,12 @@ package com.telnono.freevpn.ui.setting;
 
 import android.view.MenuItem;
 
-import app.core.base.BindingActivity;
+import androidx.appcompat.app.ActionBar;
+
+import app.base.BindingActivity;
 import app.ui.binding.FaqBinding;
 
-import o.j.b.g;
+import java.util.Objects;
 
 /**
  * FAQ screen with five collapsible answers, each toggled by tapping its row.
@@ -13,7 +15,7 @@ import o.j.b.g;
 public final class FaqActivity extends BindingActivity<FaqBinding> {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        g.e(item, "item");
+        Objects.requireNonNull(item, "item");
         boolean handled;
         // This item closes the screen; every other item goes to the base class.
         if (item.getItemId() == 16908332) {
@@ -28,19 +30,19 @@ public final class FaqActivity extends BindingActivity<FaqBinding> {
 
     @Override
     public void setupView() {
-        this.x(((FaqBinding)this.getBinding()).toolbar);
-        m.b.c.a actionBar = this.t();
+        this.setSupportActionBar(((FaqBinding)this.getBinding()).toolbar);
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Each index must match a case in FaqExpandListener, which pairs index 0-4 with panels
         // 1-5; an index outside 0-4 throws when tapped.
         FaqBinding binding = (FaqBinding)this.getBinding();
-        binding.expandRow1.setOnClickListener(new FaqExpandListener(0, binding));
-        binding.expandRow2.setOnClickListener(new FaqExpandListener(1, binding));
-        binding.expandRow3.setOnClickListener(new FaqExpandListener(2, binding));
-        binding.expandRow4.setOnClickListener(new FaqExpandListener(3, binding));
-        binding.expandRow5.setOnClickListener(new FaqExpandListener(4, binding));
+        binding.rlExpand1.setOnClickListener(new FaqExpandListener(0, binding));
+        binding.rlExpand2.setOnClickListener(new FaqExpandListener(1, binding));
+        binding.rlExpand3.setOnClickListener(new FaqExpandListener(2, binding));
+        binding.rlExpand4.setOnClickListener(new FaqExpandListener(3, binding));
+        binding.rlExpand5.setOnClickListener(new FaqExpandListener(4, binding));
     }
 }

@@ -7,7 +7,7 @@ import com.telnono.freevpn.base.view.ExpandableLayout;
 
 import app.ui.binding.FaqBinding;
 
-import o.j.b.g;
+import java.util.Objects;
 
 /**
  * Click handler that toggles one FAQ panel and rotates its arrow icon to match.
@@ -33,15 +33,15 @@ public final class FaqExpandListener implements View.OnClickListener {
         switch (index) {
             case 0:
                 ExpandableLayout expandableView1 = ((FaqBinding) binding).expandableView1;
-                g.d(expandableView1, "expandableView1");
+                Objects.requireNonNull(expandableView1, "expandableView1");
                 ViewPropertyAnimator animator1;
-                if (expandableView1.b()) {
-                    ((FaqBinding) binding).expandableView1.a();
+                if (expandableView1.isExpanded()) {
+                    ((FaqBinding) binding).expandableView1.collapse();
                     // Rotating to an absolute angle rather than by an offset keeps the icon at 0
                     // or 180 degrees however fast the row is tapped.
                     animator1 = ((FaqBinding) binding).expandIcon1.animate().rotation(0.0F);
                 } else {
-                    ((FaqBinding) binding).expandableView1.c(true, true);
+                    ((FaqBinding) binding).expandableView1.expand();
                     animator1 = ((FaqBinding) binding).expandIcon1.animate().rotation(180.0F);
                 }
 
@@ -51,13 +51,13 @@ public final class FaqExpandListener implements View.OnClickListener {
                 break;
             case 1:
                 ExpandableLayout expandableView2 = ((FaqBinding) binding).expandableView2;
-                g.d(expandableView2, "expandableView2");
+                Objects.requireNonNull(expandableView2, "expandableView2");
                 ViewPropertyAnimator animator2;
-                if (expandableView2.b()) {
-                    ((FaqBinding) binding).expandableView2.a();
+                if (expandableView2.isExpanded()) {
+                    ((FaqBinding) binding).expandableView2.collapse();
                     animator2 = ((FaqBinding) binding).expandIcon2.animate().rotation(0.0F);
                 } else {
-                    ((FaqBinding) binding).expandableView2.c(true, true);
+                    ((FaqBinding) binding).expandableView2.expand();
                     animator2 = ((FaqBinding) binding).expandIcon2.animate().rotation(180.0F);
                 }
 
@@ -66,13 +66,13 @@ public final class FaqExpandListener implements View.OnClickListener {
                 break;
             case 2:
                 ExpandableLayout expandableView3 = ((FaqBinding) binding).expandableView3;
-                g.d(expandableView3, "expandableView3");
+                Objects.requireNonNull(expandableView3, "expandableView3");
                 ViewPropertyAnimator animator3;
-                if (expandableView3.b()) {
-                    ((FaqBinding) binding).expandableView3.a();
+                if (expandableView3.isExpanded()) {
+                    ((FaqBinding) binding).expandableView3.collapse();
                     animator3 = ((FaqBinding) binding).expandIcon3.animate().rotation(0.0F);
                 } else {
-                    ((FaqBinding) binding).expandableView3.c(true, true);
+                    ((FaqBinding) binding).expandableView3.expand();
                     animator3 = ((FaqBinding) binding).expandIcon3.animate().rotation(180.0F);
                 }
 
@@ -81,13 +81,13 @@ public final class FaqExpandListener implements View.OnClickListener {
                 break;
             case 3:
                 ExpandableLayout expandableView4 = ((FaqBinding) binding).expandableView4;
-                g.d(expandableView4, "expandableView4");
+                Objects.requireNonNull(expandableView4, "expandableView4");
                 ViewPropertyAnimator animator4;
-                if (expandableView4.b()) {
-                    ((FaqBinding) binding).expandableView4.a();
+                if (expandableView4.isExpanded()) {
+                    ((FaqBinding) binding).expandableView4.collapse();
                     animator4 = ((FaqBinding) binding).expandIcon4.animate().rotation(0.0F);
                 } else {
-                    ((FaqBinding) binding).expandableView4.c(true, true);
+                    ((FaqBinding) binding).expandableView4.expand();
                     animator4 = ((FaqBinding) binding).expandIcon4.animate().rotation(180.0F);
                 }
 
@@ -96,13 +96,13 @@ public final class FaqExpandListener implements View.OnClickListener {
                 break;
             case 4:
                 ExpandableLayout expandableView5 = ((FaqBinding) binding).expandableView5;
-                g.d(expandableView5, "expandableView5");
+                Objects.requireNonNull(expandableView5, "expandableView5");
                 ViewPropertyAnimator animator5;
-                if (expandableView5.b()) {
-                    ((FaqBinding) binding).expandableView5.a();
+                if (expandableView5.isExpanded()) {
+                    ((FaqBinding) binding).expandableView5.collapse();
                     animator5 = ((FaqBinding) binding).expandIcon5.animate().rotation(0.0F);
                 } else {
-                    ((FaqBinding) binding).expandableView5.c(true, true);
+                    ((FaqBinding) binding).expandableView5.expand();
                     animator5 = ((FaqBinding) binding).expandIcon5.animate().rotation(180.0F);
                 }
 

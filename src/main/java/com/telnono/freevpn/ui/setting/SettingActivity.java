@@ -2,10 +2,12 @@ package com.telnono.freevpn.ui.setting;
 
 import android.view.MenuItem;
 
-import app.core.base.BindingActivity;
+import androidx.appcompat.app.ActionBar;
+
+import app.base.BindingActivity;
 import app.ui.binding.SettingBinding;
 
-import o.j.b.g;
+import java.util.Objects;
 
 /**
  * Settings menu whose rows open other screens or start external actions.
@@ -13,7 +15,7 @@ import o.j.b.g;
 public final class SettingActivity extends BindingActivity<SettingBinding> {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        g.e(item, "item");
+        Objects.requireNonNull(item, "item");
         boolean handled;
         if (item.getItemId() != android.R.id.home) {
             handled = super.onOptionsItemSelected(item);
@@ -26,10 +28,10 @@ public final class SettingActivity extends BindingActivity<SettingBinding> {
 
     @Override
     public void setupView() {
-        this.x(((SettingBinding)this.getBinding()).toolbar);
-        m.b.c.a actionBar = this.t();
+        this.setSupportActionBar(((SettingBinding)this.getBinding()).toolbar);
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Index mapping for SettingItemListener: 0 FAQ, 1 location, 2 feedback mail, 3 share, 4

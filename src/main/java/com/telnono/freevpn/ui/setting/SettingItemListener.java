@@ -9,9 +9,7 @@ import com.telnono.freevpn.ui.location.LocationActivity;
 
 import app.cache.SupportMailer;
 
-import i.h.b.e.d;
-
-import o.j.b.i_2;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Handles taps on the settings rows, chosen by index 0-4.
@@ -36,28 +34,28 @@ public final class SettingItemListener implements View.OnClickListener {
             case 0:
                 ((SettingActivity) activity).startActivity(new Intent((SettingActivity) this.activity, FaqActivity.class));
                 // The analytics event is logged after the screen is started.
-                FirebaseAnalytics.getInstance((SettingActivity) this.activity).a("Setting_FAQ_click", null);
+                FirebaseAnalytics.getInstance((SettingActivity) this.activity).logEvent("Setting_FAQ_click", null);
                 break;
             case 1:
                 ((SettingActivity) activity).startActivity(new Intent((SettingActivity) this.activity, LocationActivity.class));
-                FirebaseAnalytics.getInstance((SettingActivity) this.activity).a("Setting_IP_click", null);
+                FirebaseAnalytics.getInstance((SettingActivity) this.activity).logEvent("Setting_IP_click", null);
                 break;
             case 2:
                 SupportMailer.instance.openSupportEmail();
-                FirebaseAnalytics.getInstance((SettingActivity) this.activity).a("Setting_feedback_click", null);
+                FirebaseAnalytics.getInstance((SettingActivity) this.activity).logEvent("Setting_feedback_click", null);
                 break;
             case 3:
                 // The shared text ends with a store link built from this app's package name, so it
                 // stays correct if the package changes.
-                String market = "A completely free high-speed, unlimited and secure VPN proxy for Android.\nhttps://play.google.com/store/apps/details?id=" + ((Context) d.N().a_4.a().a(i_2.a(Context.class), null, null)).getPackageName();
+                String market = "A completely free high-speed, unlimited and secure VPN proxy for Android.\nhttps://play.google.com/store/apps/details?id=" + ((Context) KoinJavaComponent.get(Context.class)).getPackageName();
                 Intent share = new Intent();
                 share.setAction("android.intent.action.SEND");
                 // The chooser intent is given the same flags as the inner share intent.
                 share.setFlags(268435456);
                 share.putExtra("android.intent.extra.TEXT", market);
                 share.setType("text/plain");
-                ((Context) d.N().a_4.a().a(i_2.a(Context.class), null, null)).startActivity(Intent.createChooser(share, "").setFlags(268435456));
-                FirebaseAnalytics.getInstance((SettingActivity) this.activity).a("Setting_share_click", null);
+                ((Context) KoinJavaComponent.get(Context.class)).startActivity(Intent.createChooser(share, "").setFlags(268435456));
+                FirebaseAnalytics.getInstance((SettingActivity) this.activity).logEvent("Setting_share_click", null);
                 break;
             case 4:
                 ((SettingActivity) activity).startActivity(new Intent((SettingActivity) this.activity, AboutActivity.class));

@@ -5,10 +5,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import i.h.b.e.d;
+import org.koin.java.KoinJavaComponent;
 
-import o.j.b.g;
-import o.j.b.i_2;
+import java.util.Objects;
 
 /**
  * One shared instance opens the privacy policy page in an external viewer.
@@ -20,15 +19,15 @@ public final class SettingPrivacyListener implements View.OnClickListener {
     public final void onClick(View view) {
         String url = (1 & 1) != 0 ? "http://www.app-site.example/assets/Privacy%20Policy.html" : null;
 
-        g.e(url, "url");
+        Objects.requireNonNull(url, "url");
         Uri uri = Uri.parse(url);
-        g.d(uri, "Uri.parse(url)");
+        Objects.requireNonNull(uri, "Uri.parse(url)");
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         intent.setFlags(268435456);
         // The intent is started only when some activity can handle it; otherwise the tap does
         // nothing.
-        if (intent.resolveActivity(((Context) d.N().a_4.a().a(i_2.a(Context.class), null, null)).getPackageManager()) != null) {
-            ((Context) d.N().a_4.a().a(i_2.a(Context.class), null, null)).startActivity(intent);
+        if (intent.resolveActivity(((Context) KoinJavaComponent.get(Context.class)).getPackageManager()) != null) {
+            ((Context) KoinJavaComponent.get(Context.class)).startActivity(intent);
         }
 
     }

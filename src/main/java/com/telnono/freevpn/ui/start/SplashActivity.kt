@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import com.airbnb.lottie.LottieAnimationView
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.ads.AdManager
-import com.telnono.freevpn.base.BindingActivity
+import app.base.BindingActivity
 import app.ui.binding.SplashBinding
 import com.telnono.freevpn.manager.GlobalConfigManager
 import com.telnono.freevpn.ui.vpn.MainActivity

@@ -9,7 +9,7 @@ import com.module.vpncore.base.VPN
 import com.telnono.freevpn.R
 import app.ads.AdManager
 import app.ads.AdViewEvent
-import com.telnono.freevpn.base.BindingActivity
+import app.base.BindingActivity
 import app.ui.vpn.callback.ConnectTypeObserver
 import app.ui.vpn.callback.DisconnectDialogListener
 import app.ui.vpn.callback.ShowDialogObserver
@@ -27,10 +27,10 @@ import unnamed.ServerObserver
 
 class MainActivity : BindingActivity<MainBinding>() {
 
-    private var lastTime = 0L
-    private var vpnState = VPN.VPNState.NOT_CONNECTED
-    private val viewModel by viewModels<MainViewModel>()
-    private val disconnectDialog by lazy {
+    @JvmField var lastServerClickTime = 0L
+    @JvmField var vpnState = VPN.VPNState.NOT_CONNECTED
+    val viewModel by viewModels<MainViewModel>()
+    val disconnectDialog by lazy {
         CommonDialog(this).apply {
             setContent(getString(R.string.dialog_home_disconnect))
             setButtons(
@@ -91,16 +91,16 @@ class MainActivity : BindingActivity<MainBinding>() {
         VpsDataManager.selectedServer.observe(this, ServerObserver(0, this))
         viewModel.selectedServer.observe(this, ServerObserver(1, this))
         viewModel.vpnState.observe(this, VpnStateObserver(this))
-        viewModel.showDialog.observe(this, ShowDialogObserver(this))
+        viewModel.chinaFlag.observe(this, ShowDialogObserver(this))
 
         binding.apply {
             // Each view's handler is picked by the index passed to MainClickListener.
-            serverIcon.setOnClickListener(MainClickListener(0, this@MainActivity))
-            settingIcon.setOnClickListener(MainClickListener(1, this@MainActivity))
+            settingIcon.setOnClickListener(MainClickListener(0, this@MainActivity))
+            feedbackIcon.setOnClickListener(MainClickListener(1, this@MainActivity))
             autoText.setOnClickListener(MainClickListener(2, this@MainActivity))
-            tcpText.setOnClickListener(MainClickListener(3, this@MainActivity))
+            ikev2Text.setOnClickListener(MainClickListener(3, this@MainActivity))
             udpText.setOnClickListener(MainClickListener(4, this@MainActivity))
-            ikev2Text.setOnClickListener(MainClickListener(5, this@MainActivity))
+            tcpText.setOnClickListener(MainClickListener(5, this@MainActivity))
             connectView.setOnClickListener(MainClickListener(6, this@MainActivity))
             serverLayout.setOnClickListener(MainClickListener(7, this@MainActivity))
         }
@@ -127,6 +127,7 @@ class MainActivity : BindingActivity<MainBinding>() {
          * These are extensions on MainActivity, so they can reach its private dialog and view
          * model.
          */
+        @JvmStatic
         fun MainActivity.dismissDialogAndReport() {
             disconnectDialog.dismiss()
             toReport()
@@ -135,6 +136,7 @@ class MainActivity : BindingActivity<MainBinding>() {
         /**
          * The report page and the "finish" ad start concurrently. The current server may be null.
          */
+        @JvmStatic
         fun MainActivity.toReport() {
             lifecycleScope.launch {
                 launch {

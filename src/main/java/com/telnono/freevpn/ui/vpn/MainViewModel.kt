@@ -24,7 +24,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.app.base.remote.api.ApiService
+import com.telnono.freevpn.network.api.ApiService
 import lib.app.base.util.device.AppInfoHelper
 import vpn.core.VpnStatusManager
 import vpn.connect.ConnectConfig
@@ -33,13 +33,13 @@ import org.koin.core.component.KoinComponent
 import timber.log.Timber
 
 class MainViewModel : ViewModel(), KoinComponent, VPN.ByteCountListener, VPN.StateListener {
-    val connectType = MutableLiveData(ConnectType.AUTO)
-    val vpnState = MutableLiveData(VPN.VPNState.NOT_CONNECTED)
-    val selectedServer = MutableLiveData<Server>()
+    @JvmField val connectType = MutableLiveData(ConnectType.AUTO)
+    @JvmField val vpnState = MutableLiveData(VPN.VPNState.NOT_CONNECTED)
+    @JvmField val selectedServer = MutableLiveData<Server>()
     val chinaFlag = MutableLiveData(false)
 
     companion object {
-        var isConnected = false
+        @JvmField var isConnected = false
         var countryCode = ""
         var clientIp = ""
     }
@@ -62,8 +62,8 @@ class MainViewModel : ViewModel(), KoinComponent, VPN.ByteCountListener, VPN.Sta
         // Replays the current counters, so the usage limit is checked once at creation.
         onByteCountChanged(
             VpnStatusManager.rxTotal,
-            VpnStatusManager.rxRate,
             VpnStatusManager.txTotal,
+            VpnStatusManager.rxRate,
             VpnStatusManager.txRate
         )
     }
@@ -96,7 +96,7 @@ class MainViewModel : ViewModel(), KoinComponent, VPN.ByteCountListener, VPN.Sta
         VpnStatusManager.listeners.remove(this)
     }
 
-    private var connectJob: Job? = null
+    @JvmField var connectJob: Job? = null
 
     fun startConnect(context: FragmentActivity, delayMillis: Long) {
         // A CN country code only raises chinaFlag. No network check, server check or connect
@@ -136,9 +136,9 @@ class MainViewModel : ViewModel(), KoinComponent, VPN.ByteCountListener, VPN.Sta
             when (connectType.value) {
                 ConnectType.AUTO -> {
                     val tasks = arrayListOf<ConnectTask>()
-                    // shared by every task built below
-                    val configs = arrayListOf<ConnectConfig>()
                     GlobalConfigManager.connectModes.forEach {
+                        // one list per task: the configs of this connect mode
+                        val configs = arrayListOf<ConnectConfig>()
                         it.configs.forEach { cc ->
                             val ports =
                                 if (it.mode == 1) selectedServer.value?.oports else selectedServer.value?.tports
@@ -269,7 +269,7 @@ class MainViewModel : ViewModel(), KoinComponent, VPN.ByteCountListener, VPN.Sta
         }
     }
 
-    private suspend fun uploadConnectStatus() {
+    fun uploadConnectStatus(handler: CoroutineExceptionHandler) = viewModelScope.launch(handler) {
         coroutineScope {
             val l = VpnStatusManager.callbacks
             val apiService = getKoin().get<ApiService>()
@@ -341,7 +341,7 @@ class MainViewModel : ViewModel(), KoinComponent, VPN.ByteCountListener, VPN.Sta
         }
     }
 
-    private suspend fun limitConnectDuration() {
+    fun limitConnectDuration() = viewModelScope.launch {
         coroutineScope {
             // Minutes to milliseconds: 30 gives 30 × 60 × 1000 = 1,800,000 ms.
             delay((GlobalConfigManager.maxConnectDuration.times(60).times(1000).toLong()))

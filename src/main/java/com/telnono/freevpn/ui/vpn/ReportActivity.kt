@@ -7,11 +7,14 @@ import app.ads.AdManager
 import app.ads.AdViewEvent
 import app.base.BindingActivity
 import app.ui.binding.ReportBinding
+import app.ui.vpn.callback.ReportRatingListener
+import com.bumptech.glide.Glide
 import com.telnono.freevpn.network.model.Server
-import i.d.a.k.r.c.i_2
-import s.a.a.c
-import s.a.a.l_2
-import unnamed.toCountryFlag
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import unnamed.CountryFlagKt
 
 class ReportActivity : BindingActivity<ReportBinding>() {
     /**
@@ -23,7 +26,7 @@ class ReportActivity : BindingActivity<ReportBinding>() {
 
     val server: Server get() = serverLazy.value
 
-    @l_2
+    @Subscribe
     fun onAdEvent(event: AdViewEvent?) {
         // Only events for the "report" placement are shown, the same placement requested in
         // onStart.
@@ -39,27 +42,27 @@ class ReportActivity : BindingActivity<ReportBinding>() {
     }
 
     override fun setupView() {
-        c.b().j(this)
+        EventBus.getDefault().register(this)
 
-        x(binding.toolbar)
-        t()?.m(true)
+        setSupportActionBar(binding.toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        val serverFlag = server.country.toCountryFlag()
-        i.d.a.b.d(binding.ivServerFlag).j(serverFlag).E(i.d.a.k.r.e.c.b()).p(i_2(), true)
-            .B(binding.ivServerFlag)
-        binding.tvServerCountry.text = server.country_name
-        binding.tvServerCity.text = server.city
-        binding.ivServerStatus.isSelected = MainViewModel.isConnected
+        val serverFlag = CountryFlagKt.toCountryFlag(server.country)
+        Glide.with(binding.serverFlagIcon).load(serverFlag).transition(DrawableTransitionOptions.withCrossFade()).transform(CenterCrop())
+            .into(binding.serverFlagIcon)
+        binding.serverCountryText.text = server.country_name
+        binding.serverCityText.text = server.city
+        binding.serverStatusIcon.isSelected = MainViewModel.isConnected
 
-        binding.ratingBar.e = ReportRatingListener(this)
+        binding.ratingBar.onRatingChangeListener = ReportRatingListener(this)
 
-        FirebaseAnalytics.getInstance(this).a("Report_show", null)
+        FirebaseAnalytics.getInstance(this).logEvent("Report_show", null)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the matching call at the start of setupView.
-        c.b().l(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -5,14 +5,14 @@ import android.view.MenuItem
 import com.telnono.freevpn.adapter.gallery.GalleryAdapter
 import com.telnono.freevpn.adapter.gallery.GalleryItemClickListener
 import com.telnono.freevpn.adapter.gallery.GalleryObserver
-import com.telnono.freevpn.base.BaseActivity
-import com.telnono.freevpn.config.AppConfig
+import app.base.BindingActivity
+import com.telnono.freevpn.manager.GlobalConfigManager
 import com.telnono.freevpn.databinding.ActivityGalleryBinding
-import com.telnono.freevpn.event.EventCenter
+import app.ads.AdManager
 import com.telnono.freevpn.manager.WallpaperManager
 import com.telnono.freevpn.ui.vpn.MainActivity
 
-class GalleryActivity : BaseActivity<ActivityGalleryBinding>() {
+class GalleryActivity : BindingActivity<ActivityGalleryBinding>() {
 
     companion object {
         const val defaultCode = 0
@@ -23,15 +23,15 @@ class GalleryActivity : BaseActivity<ActivityGalleryBinding>() {
     }
 
     /**
-     * Back and the toolbar Up arrow both start MainActivity. "start" is posted only when
-     * AppConfig.enabled.
+     * Back and the toolbar Up arrow both start MainActivity. The "start" ad shows only when
+     * extraAdSwitch is on.
      */
     fun navigateToMain() {
         startActivity(Intent(this, MainActivity::class.java))
-        if (AppConfig.enabled) EventCenter.instance.post("start")
+        if (GlobalConfigManager.extraAdSwitch) AdManager.showAd("start")
     }
 
-    override fun initView() {
+    override fun setupView() {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)

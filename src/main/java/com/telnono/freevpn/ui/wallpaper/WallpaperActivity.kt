@@ -10,8 +10,8 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.telnono.freevpn.R
 import app.core.lib.util.coroutine.ActivityExceptionHandler
-import app.core.lib.util.coroutine.KeyExceptionHandler
-import app.core.lib.base.BaseActivity
+import app.ui.vpn.callback.CoroutineErrorHandler
+import app.base.BindingActivity
 import app.core.lib.databinding.ActivityWallpaperBinding
 import java.util.Objects
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -19,14 +19,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class WallpaperActivity : BaseActivity<ActivityWallpaperBinding>() {
+class WallpaperActivity : BindingActivity<ActivityWallpaperBinding>() {
 
     private val pictureUrl: String by lazy {
         intent.getStringExtra("picture_url") ?: ""
     }
 
     /**
-     * Assigned only when the load in initView completes. setWallpaper reads it, and reading a
+     * Assigned only when the load in setupView completes. setWallpaper reads it, and reading a
      * lateinit before then throws.
      */
     private lateinit var bitmap: Bitmap
@@ -110,8 +110,8 @@ class WallpaperActivity : BaseActivity<ActivityWallpaperBinding>() {
         }
     }
 
-    override fun initView() {
-        lifecycleScope.launch(KeyExceptionHandler(CoroutineExceptionHandler.Key)) {
+    override fun setupView() {
+        lifecycleScope.launch(CoroutineErrorHandler(CoroutineExceptionHandler.Key)) {
             withContext(Dispatchers.IO) {
                 // get() blocks until the image is fetched and decoded, so it stays on the IO
                 // dispatcher.

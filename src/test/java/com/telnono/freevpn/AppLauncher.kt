@@ -31,7 +31,7 @@ object AppLauncher {
     }
 
     @RunWith(RobolectricTestRunner::class)
-    @Config(sdk = [35])
+    @Config(sdk = [35], qualifiers = "w360dp-h760dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     class Run {
         @Test
@@ -54,6 +54,9 @@ object AppLauncher {
             println("Screen: ${activity.javaClass.simpleName}")
             TestSupport.texts(root).forEach { println("  $it") }
             val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            // A first draw starts the cross-fades of loaded images; the second shows them done.
+            root.draw(Canvas(bitmap))
+            TestSupport.run(1_000)
             root.draw(Canvas(bitmap))
             val file = File("target/screen-${activity.javaClass.simpleName}.png")
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

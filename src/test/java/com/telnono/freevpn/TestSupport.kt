@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.os.IInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,12 @@ import com.module.vpncore.VpnStatusService
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowServiceManager
+import app.ads.AdManager
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.module.vpncore.base.VPN
+import com.telnono.freevpn.ui.vpn.MainViewModel
+import vpn.core.VpnStatusManager
 import java.time.Duration
 
 /**
@@ -38,8 +45,17 @@ object TestSupport {
     /** Lets the app run for [millis] of clock time. */
     fun run(millis: Long) = waitFor(millis) { false }
 
-    /** Robolectric creates no bound service: register the real one for its bind intent. */
+    /**
+     * Robolectric creates no bound service: register the real one for its bind intent. It also
+     * lacks the "package" system service that VpnService.Builder asks when the app filter applies.
+     */
     fun registerVpnService(app: Application): VpnStatusService {
+        val ipm = Class.forName("android.content.pm.IPackageManager")
+        val pm = java.lang.reflect.Proxy.newProxyInstance(ipm.classLoader, arrayOf(ipm)) { p, m, _ ->
+            when (m.name) { "hashCode" -> System.identityHashCode(p); "equals" -> false; else -> null }
+        }
+        @Suppress("UNCHECKED_CAST")
+        ShadowServiceManager.addBinderService("package", ipm as Class<IInterface>, pm as IInterface)
         val intent = Intent(app, VpnStatusService::class.java)
         val service = Robolectric.buildService(VpnStatusService::class.java, intent).create().get()
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
@@ -79,9 +95,22 @@ object TestSupport {
         else -> emptyList()
     }
 
-    /** Koin's global context outlives Robolectric's application: stop it after each test. */
+    /**
+     * Koin's global context and the app's objects outlive Robolectric's application: stop and
+     * empty them after each test.
+     */
     fun tearDown() {
         stopKoin()
         backend.reset()
+        VpnStatusManager.state = VPN.VPNState.NOT_CONNECTED
+        VpnStatusManager.stateListeners.clear()
+        VpnStatusManager.listeners.clear()
+        VpnStatusManager.callbacks.clear()
+        MainViewModel.isConnected = false
+        MainViewModel.countryCode = ""
+        AdManager.loadedAds.clear()
+        listOf(AdManager.startSources, AdManager.finishSources, AdManager.reportSources, AdManager.ipSources, AdManager.homeSources).forEach { it.clear() }
+        AdManager.startIndex = 0; AdManager.finishIndex = 0; AdManager.reportIndex = 0; AdManager.ipIndex = 0; AdManager.homeIndex = 0
+        FirebaseAnalytics.events.clear()
     }
 }

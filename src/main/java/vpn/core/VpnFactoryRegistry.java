@@ -57,7 +57,7 @@ public final class VpnFactoryRegistry {
         Objects.requireNonNull(context, "context");
         if(activityClass == null) return null;
         return PendingIntent.getActivity(context, 0, new Intent(context, activityClass),
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
 }

@@ -42,6 +42,10 @@ abstract class PortProbeVpn(private val engineName: String) : VPN {
                 }
                 val start = System.currentTimeMillis()
                 val answered = if (config.enabled) reachUdp(config) else reachTcp(config)
+                // A connect ended or replaced meanwhile records nothing more.
+                if (!isCurrent(session)) {
+                    return@thread
+                }
                 val callback = VPN.Callback(
                     config.protocol, !answered, System.currentTimeMillis() - start, config.enabled
                 )

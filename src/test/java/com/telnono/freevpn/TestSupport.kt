@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
 import com.module.vpncore.VpnStatusService
+import org.greenrobot.eventbus.EventBus
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -61,8 +62,11 @@ object TestSupport {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
             intent, ComponentName(app, VpnStatusService::class.java), service.onBind(intent)
         )
+        this.service = service
         return service
     }
+
+    private var service: VpnStatusService? = null
 
     /**
      * Starts [intent]'s activity, then each activity it starts in turn, until none starts for
@@ -101,7 +105,10 @@ object TestSupport {
      */
     fun tearDown() {
         stopKoin()
+        service?.onDestroy()
+        service = null
         backend.reset()
+        backend.startVpnPorts()
         VpnStatusManager.state = VPN.VPNState.NOT_CONNECTED
         VpnStatusManager.stateListeners.clear()
         VpnStatusManager.listeners.clear()
@@ -112,5 +119,9 @@ object TestSupport {
         listOf(AdManager.startSources, AdManager.finishSources, AdManager.reportSources, AdManager.ipSources, AdManager.homeSources).forEach { it.clear() }
         AdManager.startIndex = 0; AdManager.finishIndex = 0; AdManager.reportIndex = 0; AdManager.ipIndex = 0; AdManager.homeIndex = 0
         FirebaseAnalytics.events.clear()
+        // Screens a test leaves alive would still hear the next test's events (ads, refresh).
+        val bus = EventBus.getDefault()
+        (EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>)
+            .keys.toList().forEach { bus.unregister(it) }
     }
 }

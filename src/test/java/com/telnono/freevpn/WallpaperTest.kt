@@ -112,8 +112,8 @@ class WallpaperTest {
         // No such picture: the load fails, so setting has no bitmap and throws.
         val screen = wallpaper(backend.baseUrl() + "wallpaper/9.png")
         TestSupport.run(1_000)
+        // The failure may come back before the click returns, so only the end state is checked.
         screen.binding.btnHome.performClick()
-        assertEquals(View.INVISIBLE, screen.binding.bottomLayout.visibility)
         assertTrue(TestSupport.waitFor { ShadowToast.getTextOfLatestToast() != null })
         assertEquals(app.getString(R.string.set_wallpaper_fail), ShadowToast.getTextOfLatestToast())
         assertEquals(View.VISIBLE, screen.binding.bottomLayout.visibility)

@@ -219,7 +219,8 @@ object AdManager : KoinComponent {
     fun showAd(place: String) {
         if (!isEnabled(place)) return
         trackActivities(get())
-        val model = loadedAds[place] ?: return
+        // Nothing loaded yet (e.g. the sources came after the splash's preload): load for next time.
+        val model = loadedAds[place] ?: return loadNextForPlace(place, true)
         if ((model.type == "nav" || model.type == "fbnav") && !AdClickLimiter.instance.isClickAllowed()) return
         loadedAds.remove(place)
         if (model.loadTime + model.validMinutes * 60_000L > System.currentTimeMillis()) {

@@ -110,6 +110,11 @@ class AdsTest {
         assertEquals(0, report().get().binding.adView.childCount)
         idle()
         assertTrue(AdManager.loadedAds["report"]!!.loadTime > fresh.loadTime)
+        // A place shown before any ad loaded shows nothing and loads one for next time.
+        AdManager.loadedAds.clear()
+        assertEquals(0, report().get().binding.adView.childCount)
+        idle()
+        assertTrue(AdManager.loadedAds["report"] != null)
     }
 
     @Test fun aDisabledPlaceLoadsAndShowsNothing() {

@@ -3,27 +3,13 @@
 // (see com.module.standin.PortProbeVpn).
 package com.module.ikev2
 
-import android.content.Context
+import com.module.standin.PortProbeFactory
 import com.module.standin.PortProbeVpn
-import vpn.type.VpnType
-import vpn.type.notify.VpnFactory
 
 class Ikev2 : PortProbeVpn("ikev2") {
 
     /**
      * The type and its factory: Kotlin `Ikev2` and `Ikev2.TYPE` are both this object.
      */
-    companion object TYPE : VpnType("ikev2"), VpnFactory<Ikev2> {
-
-        var context: Context? = null
-            private set
-
-        override fun init(context: Context) {
-            this.context = context.applicationContext
-        }
-
-        override fun getType(): VpnType = this
-
-        override fun create(): Ikev2 = Ikev2()
-    }
+    companion object TYPE : PortProbeFactory<Ikev2>("ikev2", ::Ikev2)
 }

@@ -3,27 +3,13 @@
 // port, TCP or UDP (see com.module.standin.PortProbeVpn).
 package com.module.openvpn
 
-import android.content.Context
+import com.module.standin.PortProbeFactory
 import com.module.standin.PortProbeVpn
-import vpn.type.VpnType
-import vpn.type.notify.VpnFactory
 
 class OpenVpn : PortProbeVpn("openvpn") {
 
     /**
      * The type and its factory: Kotlin `OpenVpn` and `OpenVpn.TYPE` are both this object.
      */
-    companion object TYPE : VpnType("openvpn"), VpnFactory<OpenVpn> {
-
-        var context: Context? = null
-            private set
-
-        override fun init(context: Context) {
-            this.context = context.applicationContext
-        }
-
-        override fun getType(): VpnType = this
-
-        override fun create(): OpenVpn = OpenVpn()
-    }
+    companion object TYPE : PortProbeFactory<OpenVpn>("openvpn", ::OpenVpn)
 }

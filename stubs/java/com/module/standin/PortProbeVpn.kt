@@ -3,11 +3,14 @@
 // that the server answers on each port.
 package com.module.standin
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.module.vpncore.base.VPN
 import vpn.connect.ConnectConfig
 import vpn.core.VpnStatusManager
+import vpn.type.VpnType
+import vpn.type.notify.VpnFactory
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetSocketAddress
@@ -99,4 +102,18 @@ abstract class PortProbeVpn(private val engineName: String) : VPN {
     } catch (e: Exception) {
         false
     }
+}
+
+/**
+ * The type and factory of a stand-in engine, which its companion object is: the engines need no
+ * context, and create makes a new engine.
+ */
+abstract class PortProbeFactory<T : VPN>(name: String, private val make: () -> T) : VpnType(name), VpnFactory<T> {
+
+    override fun init(context: Context) {
+    }
+
+    override fun getType(): VpnType = this
+
+    override fun create(): T = make()
 }

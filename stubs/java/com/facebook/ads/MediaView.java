@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network's MediaView (com.facebook.ads.MediaView), not served
-// on Maven Central: a FrameLayout that takes the ad's blank media view.
+// on Maven Central: a FrameLayout that takes the ad's placeholder.
 package com.facebook.ads;
 
 import android.content.Context;

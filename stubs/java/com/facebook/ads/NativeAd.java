@@ -1,7 +1,7 @@
 // Stand-in for the Facebook Audience Network's native ad (com.facebook.ads.NativeAd), not served
 // on Maven Central. loadAd answers on the main looper: with an empty placement id the listener
-// hears onError, else onAdLoaded. registerViewForInteraction puts a blank visible view in the
-// media view and reports clicks on the registered view to the listener.
+// hears onError, else onAdLoaded. registerViewForInteraction puts a placeholder (light blue, "Ad")
+// in the media view and reports clicks on the registered view to the listener.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.module.standin.AdPlaceholder;
 
 public class NativeAd implements Ad {
     private final String placementId;
@@ -36,8 +38,9 @@ public class NativeAd implements Ad {
     }
 
     public void registerViewForInteraction(View view, MediaView mediaView, MediaView adIconView) {
-        mediaView.addView(new View(view.getContext()), new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mediaView.addView(AdPlaceholder.create(view.getContext(), AdPlaceholder.FACEBOOK_NATIVE, "Ad"),
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
         view.setOnClickListener(clicked -> {
             if (adListener != null) {
                 adListener.onAdClicked(this);

@@ -21,7 +21,6 @@ import com.telnono.freevpn.network.model.Server;
 
 import app.server.ChangeServerEvent;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;

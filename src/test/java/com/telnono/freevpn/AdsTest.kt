@@ -4,12 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.edit
 import app.ads.AdManager
 import com.facebook.ads.NativeAdLayout
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
+import com.module.vpncore.base.VPN
 import com.telnono.freevpn.manager.GlobalConfigManager
 import com.telnono.freevpn.network.model.AdSource
 import com.telnono.freevpn.network.model.Server
@@ -30,9 +34,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowVpnService
 import org.greenrobot.eventbus.EventBus
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.Calendar
+import vpn.core.VpnStatusManager
 
 /** Job 9: the ads of the places start, finish, report, ip and home. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +72,21 @@ class AdsTest {
 
     private fun content(activity: Activity) = activity.findViewById<ViewGroup>(android.R.id.content)!!
 
-    @Test fun afterThePrivacyScreenTheSplashPreloadsEveryPlaceThenMainShowsTheHomeBannerAndTheStartAdFullScreen() {
+    /** A finger's tap at the middle of [view], as the screen hands it to the views on top. */
+    private fun tap(activity: Activity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, y, 0))
+        }
+        idle()
+    }
+
+    @Test fun afterThePrivacyScreenTheSplashPreloadsEveryPlaceThenMainShowsTheHomeBannerAndTheStartAdUntilATapClosesIt() {
+        ShadowVpnService.setPrepareResult(null)
+        TestSupport.registerVpnService(app)
         val privacy = TestSupport.launch(app, app.packageManager.getLaunchIntentForPackage(app.packageName)!!) as PrivacyActivity
         privacy.binding.agreeText.performClick()
         val main = TestSupport.launch(app, shadowOf(app).nextStartedActivity) as MainActivity
@@ -74,6 +94,12 @@ class AdsTest {
         assertTrue(main.binding.adView.getChildAt(0) is AdView)
         assertEquals(2, content(main).childCount)
         assertEquals(setOf("start", "finish", "report", "ip", "home"), AdManager.loadedAds.keys)
+        // The first tap on Connect lands on the ad and only closes it; the next one connects.
+        tap(main, main.binding.connectView)
+        assertEquals(1, content(main).childCount)
+        assertEquals(VPN.VPNState.NOT_CONNECTED, VpnStatusManager.state)
+        tap(main, main.binding.connectView)
+        assertTrue(TestSupport.waitFor { VpnStatusManager.state == VPN.VPNState.CONNECTED })
         EventBus.getDefault().unregister(main)
     }
 

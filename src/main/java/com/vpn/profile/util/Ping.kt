@@ -10,27 +10,17 @@ private const val UNREACHABLE_DELAY = 1000f
 private const val PING_TIMEOUT_MS = 1000
 
 /**
- * The measured delay in ms to the host. With usePing the system ping sends one echo request and
- * its reported time is taken; without it, the time InetAddress.isReachable takes (an ICMP echo
- * where allowed, else a TCP connect to the echo port, where a refusal also counts as an answer).
- * A host that does not answer within a second gives UNREACHABLE_DELAY.
+ * The measured delay in ms to the host: the time InetAddress.isReachable takes (an ICMP echo where
+ * allowed, else a TCP connect to the echo port, where a refusal also counts as an answer). A host
+ * that does not answer within a second gives UNREACHABLE_DELAY.
  */
 fun pingHost(host: String, usePing: Boolean): Float = try {
-    if (usePing) {
-        val process = ProcessBuilder("ping", "-c", "1", "-W", (PING_TIMEOUT_MS / 1000).toString(), host)
-            .redirectErrorStream(true)
-            .start()
-        val output = process.inputStream.bufferedReader().use { it.readText() }
-        process.waitFor()
-        Regex("time[=<]([0-9.]+)").find(output)?.groupValues?.get(1)?.toFloat() ?: UNREACHABLE_DELAY
+    val address = InetAddress.getByName(host)
+    val start = System.nanoTime()
+    if (address.isReachable(PING_TIMEOUT_MS)) {
+        (System.nanoTime() - start) / 1_000_000f
     } else {
-        val address = InetAddress.getByName(host)
-        val start = System.nanoTime()
-        if (address.isReachable(PING_TIMEOUT_MS)) {
-            (System.nanoTime() - start) / 1_000_000f
-        } else {
-            UNREACHABLE_DELAY
-        }
+        UNREACHABLE_DELAY
     }
 } catch (e: Exception) {
     UNREACHABLE_DELAY

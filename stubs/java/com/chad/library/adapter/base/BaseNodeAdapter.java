@@ -73,16 +73,11 @@ public abstract class BaseNodeAdapter extends RecyclerView.Adapter<BaseViewHolde
         return rows;
     }
 
-    public void expandOrCollapse(int position) {
-        expandOrCollapse(position, true, true, null);
-    }
-
     /**
      * Toggles the expandable node at position: expanding inserts its child rows after it,
-     * collapsing removes them. With animate the changed rows are notified one by one, otherwise
-     * the whole list is.
+     * collapsing removes them; the node's row and the changed rows are notified.
      */
-    public void expandOrCollapse(int position, boolean animate, boolean notify, Object payload) {
+    public void expandOrCollapse(int position) {
         BaseNode node = data.get(position);
         if (!(node instanceof BaseExpandNode)) {
             return;
@@ -97,14 +92,7 @@ public abstract class BaseNodeAdapter extends RecyclerView.Adapter<BaseViewHolde
             expandNode.setExpanded(true);
             data.addAll(position + 1, rows);
         }
-        if (!notify) {
-            return;
-        }
-        if (!animate) {
-            notifyDataSetChanged();
-            return;
-        }
-        notifyItemChanged(position, payload);
+        notifyItemChanged(position, null);
         if (rows.isEmpty()) {
             return;
         }

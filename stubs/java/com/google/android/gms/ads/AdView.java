@@ -1,14 +1,14 @@
 // Stand-in for the Google Mobile Ads SDK's banner view (com.google.android.gms.ads.AdView), not
 // served on Maven Central. loadAd answers on the main looper: with an empty ad unit id it fails;
-// otherwise the banner holds a blank visible view of its ad size and reports loaded.
+// otherwise the banner shows a placeholder of its ad size (amber, "Ad") and reports loaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
-import android.view.View;
 import android.widget.FrameLayout;
+
+import com.module.standin.AdPlaceholder;
 
 public class AdView extends FrameLayout {
     private AdSize adSize = AdSize.BANNER;
@@ -17,10 +17,6 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
-    }
-
-    public AdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setAdSize(AdSize adSize) {
@@ -44,9 +40,9 @@ public class AdView extends FrameLayout {
                 return;
             }
             removeAllViews();
-            View blank = new View(getContext());
-            addView(blank, new LayoutParams(adSize.getWidthInPixels(getContext()),
-                    adSize.getHeightInPixels(getContext())));
+            addView(AdPlaceholder.create(getContext(), AdPlaceholder.BANNER, "Ad"),
+                    new LayoutParams(adSize.getWidthInPixels(getContext()),
+                            adSize.getHeightInPixels(getContext())));
             if (adListener != null) {
                 adListener.onAdLoaded();
             }

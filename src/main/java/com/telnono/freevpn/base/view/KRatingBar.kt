@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import com.telnono.freevpn.R
 
 /**
- * Five stars in a row; tapping a star sets the rating to its position (1-5).
+ * Five stars in a row; tapping a star lights it and those before it and reports its position (1-5).
  */
 class KRatingBar(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
@@ -16,9 +16,6 @@ class KRatingBar(context: Context, attrs: AttributeSet?) : LinearLayout(context,
     }
 
     var onRatingChangeListener: OnRatingChangeListener? = null
-
-    var rating = 0
-        private set
 
     private val stars = List(5) { index ->
         ImageView(context).apply {
@@ -33,7 +30,6 @@ class KRatingBar(context: Context, attrs: AttributeSet?) : LinearLayout(context,
     }
 
     private fun rate(value: Int) {
-        rating = value
         stars.forEachIndexed { index, star ->
             star.setImageResource(if (index < value) R.drawable.i_star_on else R.drawable.i_star_off)
         }

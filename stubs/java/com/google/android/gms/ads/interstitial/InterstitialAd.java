@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK's interstitial (com.google.android.gms.ads.interstitial.
 // InterstitialAd), not served on Maven Central. load answers on the main looper: it fails with an
-// empty ad unit id, else hands over an ad; show covers the activity's content with a blank visible
-// view that a tap closes.
+// empty ad unit id, else hands over an ad; show covers the activity's content with a placeholder
+// (pink, "Ad: tap to close") that a tap closes.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import com.module.standin.AdPlaceholder;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -34,7 +36,7 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
-        View blank = new View(activity);
+        View blank = AdPlaceholder.create(activity, AdPlaceholder.INTERSTITIAL, "Ad: tap to close");
         blank.setOnClickListener(view -> content.removeView(blank));
         content.addView(blank, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

@@ -47,7 +47,7 @@ public class FileCache {
         /**
          * Returns 0 on an empty index. The loop holds the map's lock because iterating a
          * synchronizedMap needs it. The size is read before deletion, and the entry is removed
-         * only if the delete succeeds.
+         * once its file is gone (deleted here, or never written).
          */
         public final long evictOldest() {
             if (fileTimes.isEmpty()) {
@@ -71,7 +71,7 @@ public class FileCache {
                 }
             }
             long fileSize = lruFile.length();
-            if (lruFile.delete()) {
+            if (lruFile.delete() || !lruFile.exists()) {
                 fileTimes.remove(lruFile);
             }
             return fileSize;
@@ -94,9 +94,11 @@ public class FileCache {
             }
             storage.fileCount.addAndGet(1);
             long newBytes = file.length();
-            while (storage.totalBytes.get() + newBytes > storage.maxBytes) {
+            // A file larger than the limit empties the index and is kept alone.
+            while (storage.totalBytes.get() + newBytes > storage.maxBytes && !storage.fileTimes.isEmpty()) {
                 long evicted = storage.evictOldest();
                 storage.totalBytes.addAndGet(-evicted);
+                storage.fileCount.addAndGet(-1);
             }
             storage.totalBytes.addAndGet(newBytes);
             Long now = Long.valueOf(System.currentTimeMillis());
@@ -192,7 +194,13 @@ public class FileCache {
         }
         // The delete runs only after the reader has been closed in finally.
         if (expired) {
-            this.storage.touchFile(key).delete();
+            File file = this.storage.touchFile(key);
+            long size = file.length();
+            if (file.delete()) {
+                this.storage.fileTimes.remove(file);
+                this.storage.totalBytes.addAndGet(-size);
+                this.storage.fileCount.addAndGet(-1);
+            }
         }
         if (bytes == null) {
             return null;
@@ -247,6 +255,12 @@ public class FileCache {
     public void writeBytes(String key, byte[] bytes) {
         FileOutputStream fos = null;
         File file = this.storage.fileForKey(key);
+        // A key written again no longer counts its old file, which is replaced.
+        if (file.exists()) {
+            this.storage.fileTimes.remove(file);
+            this.storage.totalBytes.addAndGet(-file.length());
+            this.storage.fileCount.addAndGet(-1);
+        }
         try {
             fos = new FileOutputStream(file);
             fos.write(bytes);

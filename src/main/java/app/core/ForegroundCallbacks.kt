@@ -11,7 +11,8 @@ import timber.log.Timber
 
 class ForegroundCallbacks(private val app: App, private val activityCount: Ref.IntRef) :
     Application.ActivityLifecycleCallbacks {
-    // Set once every started activity has stopped: the app went to the background.
+    // Set when every started activity has stopped, unless for a rotation or other configuration
+    // change: the app went to the background.
     private var backgrounded = false
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -43,7 +44,7 @@ class ForegroundCallbacks(private val app: App, private val activityCount: Ref.I
     override fun onActivityStopped(activity: Activity) {
         // Must pair with the increment in onActivityStarted, or the count drifts and the splash
         // shows twice or never.
-        if (--activityCount.element == 0) backgrounded = true
+        if (--activityCount.element == 0) backgrounded = !activity.isChangingConfigurations
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {

@@ -53,15 +53,15 @@ class VpnHelper(private val context: Context) {
                 return false
             }
         }
-        getBinder().service.vpn.connect(configs)
-        // Clearing the auto-connect flag, queue and callbacks lets this manual connect replace any
-        // running auto-connect.
+        // Clearing the auto-connect flag, queue and callbacks before the connect lets this manual
+        // connect replace any running auto-connect.
         getBinder().service.apply {
             autoConnecting = false
             taskQueue = null
             VpnStatusManager.callbacks.clear()
             startConnecting()
         }
+        getBinder().service.vpn.connect(configs)
         return true
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.content.res.Configuration
 import android.net.Uri
 import android.os.Looper
 import android.text.Spanned
@@ -105,6 +106,8 @@ class ScreensTest {
         prefs.edit { putBoolean("privacy_opened", true) }
         val page = Robolectric.buildActivity(SettingActivity::class.java).setup()
         assertNull("the first start is no return", started())
+        page.configurationChange(Configuration(app.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        assertNull("a rotation is no return", started())
         page.pause().stop()
         page.start().resume()
         val intent = started()!!

@@ -17,6 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowServiceManager
 import app.ads.AdManager
+import app.core.AppScope
+import kotlinx.coroutines.cancelChildren
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.module.vpncore.base.VPN
 import com.telnono.freevpn.ui.vpn.MainViewModel
@@ -105,6 +107,8 @@ object TestSupport {
      */
     fun tearDown() {
         stopKoin()
+        // The start-up work of this test's app would still run into the next test.
+        AppScope.scope.coroutineContext.cancelChildren()
         service?.onDestroy()
         service = null
         backend.reset()

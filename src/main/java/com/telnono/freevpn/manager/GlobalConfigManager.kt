@@ -79,8 +79,9 @@ object GlobalConfigManager : KoinComponent {
                     it.adSource?.let { temp ->
                         val sortedList =
                             temp.sortedWith(AdSourceWeightComparator(0))
-                        // Sorted sources are appended to whatever the list already holds; nothing
-                        // is cleared first.
+                        // Sorted sources replace whatever the list already holds, so a config
+                        // applied again adds no duplicates.
+                        adManager.startSources.clear()
                         adManager.startSources.addAll(sortedList)
                     }
                 }
@@ -90,6 +91,7 @@ object GlobalConfigManager : KoinComponent {
                     it.adSource?.let { temp ->
                         val sortedList =
                             temp.sortedWith(AdSourceWeightComparator(1))
+                        adManager.finishSources.clear()
                         adManager.finishSources.addAll(sortedList)
                     }
                 }
@@ -99,6 +101,7 @@ object GlobalConfigManager : KoinComponent {
                     it.adSource?.let { temp ->
                         val sortedList =
                             temp.sortedWith(AdSourceWeightComparator(2))
+                        adManager.reportSources.clear()
                         adManager.reportSources.addAll(sortedList)
                     }
                 }
@@ -108,6 +111,7 @@ object GlobalConfigManager : KoinComponent {
                     it.adSource?.let { temp ->
                         val sortedList =
                             temp.sortedWith(AdSourceWeightComparator(3))
+                        adManager.ipSources.clear()
                         adManager.ipSources.addAll(sortedList)
                     }
                 }
@@ -117,6 +121,7 @@ object GlobalConfigManager : KoinComponent {
                     it.adSource?.let { temp ->
                         val sortedList =
                             temp.sortedWith(AdSourceWeightComparator(4))
+                        adManager.homeSources.clear()
                         adManager.homeSources.addAll(sortedList)
                     }
                 }

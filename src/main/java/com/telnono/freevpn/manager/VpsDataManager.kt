@@ -261,7 +261,7 @@ object VpsDataManager : KoinComponent {
             val vps = getVpsDataFromCache() ?: run {
                 // 缓存不存在时从本地文件读取VPS数据
                 val decryptedData =
-                    CryptUtils.decryptData(get<Context>().assets.open("vps").readBytes())
+                    CryptUtils.decryptData(get<Context>().assets.open("vps").use { it.readBytes() })
                 // 解析JSON数据为VPS响应对象
                 get<Gson>()
                     .fromJson(String(decryptedData), VpsResponse::class.java)
@@ -343,7 +343,7 @@ object VpsDataManager : KoinComponent {
                 val originStr = CryptUtils.decryptData(
                     get<Context>()
                         .assets
-                        .open("credentials").readBytes()
+                        .open("credentials").use { it.readBytes() }
                 )
                 // 解析证书文件
                 get<Gson>().fromJson(
@@ -371,7 +371,7 @@ object VpsDataManager : KoinComponent {
                     val originStr = CryptUtils.decryptData(
                         get<Context>()
                             .assets
-                            .open("credentials").readBytes()
+                            .open("credentials").use { it.readBytes() }
                     )
                     // 解析证书文件
                     get<Gson>().fromJson(
@@ -385,7 +385,7 @@ object VpsDataManager : KoinComponent {
                 val originStr = CryptUtils.decryptData(
                     get<Context>()
                         .assets
-                        .open("credentials").readBytes()
+                        .open("credentials").use { it.readBytes() }
                 )
                 // 解析证书文件
                 get<Gson>().fromJson(

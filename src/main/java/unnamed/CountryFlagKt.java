@@ -5,10 +5,8 @@ import android.net.Uri;
 import java.util.Objects;
 
 public final class CountryFlagKt {
-    public static final Uri toCountryFlag(String str) {
-        Objects.requireNonNull(str, "$this$toCountryFlag");
-        Uri parse = Uri.parse("file:///android_asset/flag/" + str + ".webp");
-        Objects.requireNonNull(parse, "Uri.parse(\"file:///android_asset/flag/$this.webp\")");
-        return parse;
+    public static final Uri toCountryFlag(String country) {
+        Objects.requireNonNull(country, "country");
+        return Uri.parse("file:///android_asset/flag/" + country + ".webp");
     }
 }

@@ -12,9 +12,9 @@ public final class DialogClickListener implements View.OnClickListener {
     public final int kind;
     public final Object dialog;
 
-    public DialogClickListener(int kind, Object obj) {
+    public DialogClickListener(int kind, Object dialog) {
         this.kind = kind;
-        this.dialog = obj;
+        this.dialog = dialog;
     }
 
     @Override
@@ -33,9 +33,9 @@ public final class DialogClickListener implements View.OnClickListener {
             // Any other kind throws NullPointerException.
             throw null;
         }
-        CommonDialog.ButtonListener buttonListener2 = ((CommonDialog) this.dialog).clickListener;
-        if (buttonListener2 != null) {
-            buttonListener2.onCancel();
+        CommonDialog.ButtonListener buttonListener = ((CommonDialog) this.dialog).clickListener;
+        if (buttonListener != null) {
+            buttonListener.onCancel();
         }
     }
 }

@@ -25,9 +25,9 @@ public final class MainClickListener implements View.OnClickListener {
     public final int kind;
     public final Object activity;
 
-    public MainClickListener(int kind, Object obj) {
+    public MainClickListener(int kind, Object activity) {
         this.kind = kind;
-        this.activity = obj;
+        this.activity = activity;
     }
 
     @Override

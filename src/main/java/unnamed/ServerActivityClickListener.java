@@ -2,8 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import androidx.lifecycle.MutableLiveData;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.telnono.freevpn.R;
 import com.telnono.freevpn.manager.GlobalConfigManager;
@@ -27,9 +25,9 @@ public final class ServerActivityClickListener implements View.OnClickListener {
     public final int kind;
     public final Object activity;
 
-    public ServerActivityClickListener(int kind, Object obj) {
+    public ServerActivityClickListener(int kind, Object activity) {
         this.kind = kind;
-        this.activity = obj;
+        this.activity = activity;
     }
 
     @Override
@@ -38,17 +36,15 @@ public final class ServerActivityClickListener implements View.OnClickListener {
         if (kind != 0) {
             if (kind != 1) {
                 if (kind == 2) {
-                    VpsDataManager vpsDataManager = VpsDataManager.instance;
                     // If the server list is null, nothing is marked and nothing is written back.
                     // Only the analytics event is logged.
-                    Iterable<Server> iterable = (List) VpsDataManager.servers.getValue();
-                    if (iterable != null) {
-                        for (Server server : iterable) {
-                            VpsDataManager vpsDataManager2 = VpsDataManager.instance;
+                    List<Server> servers = VpsDataManager.servers.getValue();
+                    if (servers != null) {
+                        for (Server server : servers) {
                             // Each server equal to the selected one is flagged and passed to
                             // changeServer, so duplicates call it more than once. All other
                             // servers are unflagged.
-                            if (Objects.equals((Server) VpsDataManager.selectedServer.getValue(), server)) {
+                            if (Objects.equals(VpsDataManager.selectedServer.getValue(), server)) {
                                 server.setSelected(true);
                                 ServerActivity.changeServer((ServerActivity) this.activity, server);
                             } else {
@@ -58,9 +54,8 @@ public final class ServerActivityClickListener implements View.OnClickListener {
                     }
                     // The list is stored back only after every flag is set, and only when it
                     // exists.
-                    if (iterable != null) {
-                        VpsDataManager vpsDataManager3 = VpsDataManager.instance;
-                        ((MutableLiveData) VpsDataManager.servers).setValue(iterable);
+                    if (servers != null) {
+                        VpsDataManager.servers.setValue(servers);
                     }
                     FirebaseAnalytics.getInstance((ServerActivity) this.activity).logEvent("Server_smart_click", null);
                     return;
@@ -69,37 +64,27 @@ public final class ServerActivityClickListener implements View.OnClickListener {
                 throw null;
             } else if (MainViewModel.isConnected) {
                 ServerActivity serverActivity = (ServerActivity) this.activity;
-                Objects.requireNonNull(serverActivity);
                 CommonDialog commonDialog = new CommonDialog(serverActivity);
-                String string = serverActivity.getString(R.string.dialog_refresh_content);
-                Objects.requireNonNull(string, "getString(R.string.dialog_refresh_content)");
-                commonDialog.setContent(string);
-                String string2 = serverActivity.getString(R.string.cancel);
-                Objects.requireNonNull(string2, "getString(R.string.cancel)");
-                String string3 = serverActivity.getString(R.string.dialog_disconnect);
-                Objects.requireNonNull(string3, "getString(R.string.dialog_disconnect)");
-                commonDialog.setButtons(string2, string3, new ReconnectClickListener(commonDialog, serverActivity));
+                commonDialog.setContent(serverActivity.getString(R.string.dialog_refresh_content));
+                commonDialog.setButtons(serverActivity.getString(R.string.cancel), serverActivity.getString(R.string.dialog_disconnect), new ReconnectClickListener(commonDialog, serverActivity));
                 commonDialog.show();
                 return;
             } else {
-                Object refreshing = ServerActivity.getViewModel((ServerActivity) this.activity).loading.getValue();
-                Objects.requireNonNull(refreshing);
+                Boolean refreshing = ServerActivity.getViewModel((ServerActivity) this.activity).loading.getValue();
                 // A refresh already running is not started again. loading must hold a value
                 // by this point.
-                if (!((Boolean) refreshing).booleanValue()) {
+                if (!refreshing) {
                     ServerActivity.getViewModel((ServerActivity) this.activity).refreshServers();
                     return;
                 }
                 return;
             }
         }
-        ServerActivity serverActivity2 = (ServerActivity) this.activity;
-        Objects.requireNonNull(serverActivity2);
-        GlobalConfigManager globalConfigManager = GlobalConfigManager.instance;
+        ServerActivity serverActivity = (ServerActivity) this.activity;
         // The "start" ad is shown only when extraAdSwitch is on. The screen finishes either way.
         if (GlobalConfigManager.extraAdSwitch) {
             AdManager.instance.showAd("start");
         }
-        serverActivity2.finish();
+        serverActivity.finish();
     }
 }

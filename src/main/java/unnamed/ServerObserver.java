@@ -8,7 +8,6 @@ import com.telnono.freevpn.manager.VpsDataManager;
 import com.telnono.freevpn.network.model.Server;
 import com.telnono.freevpn.ui.vpn.MainActivity;
 
-import app.ui.binding.MainBinding;
 import androidx.lifecycle.Observer;
 
 import com.bumptech.glide.Glide;
@@ -25,9 +24,9 @@ public final class ServerObserver implements Observer<Object> {
     public final int kind;
     public final Object activity;
 
-    public ServerObserver(int kind, Object obj) {
+    public ServerObserver(int kind, Object activity) {
         this.kind = kind;
-        this.activity = obj;
+        this.activity = activity;
     }
 
     @Override
@@ -35,24 +34,22 @@ public final class ServerObserver implements Observer<Object> {
         int kind = this.kind;
         if (kind != 0) {
             if (kind == 1) {
-                Server server2 = (Server) value;
-                ImageView imageView = ((MainBinding) ((MainActivity) this.activity).getBinding()).serverIcon;
+                Server server = (Server) value;
+                ImageView imageView = ((MainActivity) this.activity).getBinding().serverIcon;
                 // The flag image comes from a bundled asset named after the server's country.
-                RequestBuilder<?> requestOptions = Glide.with(imageView).load(CountryFlagKt.toCountryFlag(server2.getCountry())).transition(DrawableTransitionOptions.withCrossFade()).transform(new CenterCrop());
+                RequestBuilder<?> requestOptions = Glide.with(imageView).load(CountryFlagKt.toCountryFlag(server.getCountry())).transition(DrawableTransitionOptions.withCrossFade()).transform(new CenterCrop());
                 requestOptions.into(imageView);
-                TextView textView = ((MainBinding) ((MainActivity) this.activity).getBinding()).serverText;
-                VpsDataManager vpsDataManager = VpsDataManager.instance;
+                TextView textView = ((MainActivity) this.activity).getBinding().serverText;
                 // The smart-location label replaces the city only when the emitted server equals
                 // VpsDataManager.selectedServer.
-                textView.setText(java.util.Objects.equals(server2, (Server) VpsDataManager.selectedServer.getValue()) ? ((MainActivity) this.activity).getString(R.string.smart_location) : server2.getCity());
+                textView.setText(java.util.Objects.equals(server, VpsDataManager.selectedServer.getValue()) ? ((MainActivity) this.activity).getString(R.string.smart_location) : server.getCity());
                 return;
             }
             // Any kind other than 0 or 1 throws NullPointerException.
             throw null;
         }
         // Kind 0 copies the emitted server into the view model's selectedServer.
-        Server server3 = (Server) value;
         MainActivity mainActivity = (MainActivity) this.activity;
-        mainActivity.getViewModel().selectedServer.setValue(server3);
+        mainActivity.getViewModel().selectedServer.setValue((Server) value);
     }
 }

@@ -168,17 +168,17 @@ public class FileCache {
             if (datafile.exists()) {
                 raf = new RandomAccessFile(datafile, "r");
                 int length = (int) raf.length();
-                byte[] bytes2 = new byte[length];
-                raf.read(bytes2);
+                byte[] fileBytes = new byte[length];
+                raf.read(fileBytes);
                 // An expired entry is deleted instead of being returned.
-                if (isDue(bytes2)) {
+                if (isDue(fileBytes)) {
                     expired = true;
                 } else {
-                    if (hasDateInfo(bytes2)) {
-                        int headerBytes = indexOf(bytes2, ' ') + 1;
-                        bytes2 = Arrays.copyOfRange(bytes2, headerBytes, length);
+                    if (hasDateInfo(fileBytes)) {
+                        int headerBytes = indexOf(fileBytes, ' ') + 1;
+                        fileBytes = Arrays.copyOfRange(fileBytes, headerBytes, length);
                     }
-                    bytes = bytes2;
+                    bytes = fileBytes;
                 }
             }
         } catch (Exception e) {

@@ -56,9 +56,9 @@ public final class CommonDialog extends Dialog {
         setCanceledOnTouchOutside(false);
     }
 
-    public final CommonDialog setContent(String content1) {
+    public final CommonDialog setContent(String content) {
         // 内容
-        this.content = content1;
+        this.content = content;
         return this;
     }
 

@@ -24,8 +24,8 @@ public final class ChangeServerClickListener implements CommonDialog.ButtonListe
     /**
      * Built with the dialog it closes and the server to switch to.
      */
-    public ChangeServerClickListener(CommonDialog alertDialog, ServerActivity activity, Server server) {
-        this.dialog = alertDialog;
+    public ChangeServerClickListener(CommonDialog dialog, ServerActivity activity, Server server) {
+        this.dialog = dialog;
         this.activity = activity;
         this.server = server;
     }

@@ -1,7 +1,5 @@
 package app.ui.vpn.callback;
 
-import android.widget.TextView;
-
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.module.vpncore.base.VPN;
@@ -9,16 +7,12 @@ import com.telnono.freevpn.R;
 import com.telnono.freevpn.ui.vpn.MainActivity;
 import com.telnono.freevpn.ui.vpn.MainViewModel;
 
-import app.ui.binding.MainBinding;
-
 import androidx.lifecycle.Observer;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-
-import java.util.Objects;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.Job;
@@ -41,9 +35,8 @@ public final class VpnStateObserver implements Observer<Object> {
             // The states are told apart by their position in VPN.VPNState
             switch (state.ordinal()) {
                 case 0: {
-                    TextView textView = ((MainBinding) this.activity.getBinding()).connectStatusText;
-                    textView.setText(this.activity.getString(R.string.connected));
-                    LottieAnimationView animationView = ((MainBinding) this.activity.getBinding()).connectView;
+                    this.activity.getBinding().connectStatusText.setText(this.activity.getString(R.string.connected));
+                    LottieAnimationView animationView = this.activity.getBinding().connectView;
                     RequestBuilder<?> requestBuilder = Glide.with(animationView).load(R.drawable.i_connect_success).transition(DrawableTransitionOptions.withCrossFade()).transform(new CenterCrop());
                     requestBuilder.into(animationView);
                     // activity.vpnState still holds the previous state, because it is only
@@ -61,12 +54,9 @@ public final class VpnStateObserver implements Observer<Object> {
                         }
 
                         viewModel.connectJob = viewModel.limitConnectDuration();
-                        MainViewModel viewModel2 = this.activity.getViewModel();
-                        Objects.requireNonNull(viewModel2);
-                        CoroutineExceptionHandler.Key exceptionHandler = CoroutineExceptionHandler.Key;
                         // The status upload uses its own error handler, so a failure in it is
                         // handled there.
-                        viewModel2.uploadConnectStatus(new CoroutineErrorHandler(exceptionHandler));
+                        viewModel.uploadConnectStatus(new CoroutineErrorHandler(CoroutineExceptionHandler.Key));
                         FirebaseAnalytics.getInstance(this.activity).logEvent("Vpn_connect_success", null);
                     }
 
@@ -76,9 +66,8 @@ public final class VpnStateObserver implements Observer<Object> {
                 // The failure text and image stay until another state arrives; no job is started
                 // here.
                 case 2: {
-                    TextView textView2 = ((MainBinding) this.activity.getBinding()).connectStatusText;
-                    textView2.setText(this.activity.getString(R.string.connect_fail));
-                    LottieAnimationView animationView = ((MainBinding) this.activity.getBinding()).connectView;
+                    this.activity.getBinding().connectStatusText.setText(this.activity.getString(R.string.connect_fail));
+                    LottieAnimationView animationView = this.activity.getBinding().connectView;
                     RequestBuilder<?> requestBuilder = Glide.with(animationView).load(R.drawable.i_connect_fail).transition(DrawableTransitionOptions.withCrossFade()).transform(new CenterCrop());
                     requestBuilder.into(animationView);
                     FirebaseAnalytics.getInstance(activity).logEvent("Vpn_connect_failed", null);
@@ -86,25 +75,22 @@ public final class VpnStateObserver implements Observer<Object> {
                 }
 
                 case 1: {
-                    TextView textView3 = ((MainBinding) this.activity.getBinding()).connectStatusText;
-                    textView3.setText(this.activity.getString(R.string.connecting));
-                    ((MainBinding) this.activity.getBinding()).connectView.setAnimation(R.raw.animator_connecting);
-                    ((MainBinding) this.activity.getBinding()).connectView.playAnimation();
+                    this.activity.getBinding().connectStatusText.setText(this.activity.getString(R.string.connecting));
+                    this.activity.getBinding().connectView.setAnimation(R.raw.animator_connecting);
+                    this.activity.getBinding().connectView.playAnimation();
                     break;
                 }
 
                 // Ordinal 3 and any others change nothing on screen but are still stored below.
                 case 4:
-                    TextView textView4 = ((MainBinding) this.activity.getBinding()).connectStatusText;
-                    textView4.setText(this.activity.getString(R.string.connect));
-                    ((MainBinding) this.activity.getBinding()).connectView.setAnimation(R.raw.animator_connect);
-                    ((MainBinding) this.activity.getBinding()).connectView.playAnimation();
+                    this.activity.getBinding().connectStatusText.setText(this.activity.getString(R.string.connect));
+                    this.activity.getBinding().connectView.setAnimation(R.raw.animator_connect);
+                    this.activity.getBinding().connectView.playAnimation();
                     break;
             }
         }
 
         // This must stay after the switch, since the CONNECTING check above reads the old value.
-        MainActivity mainActivity = this.activity;
-        mainActivity.vpnState = state;
+        this.activity.vpnState = state;
     }
 }

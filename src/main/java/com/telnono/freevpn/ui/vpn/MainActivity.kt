@@ -121,7 +121,7 @@ class MainActivity : BindingActivity<MainBinding>() {
         viewModel.disConnect()
     }
 
-    companion object Dismiss {
+    companion object {
 
         /**
          * These are extensions on MainActivity, so they can reach its private dialog and view

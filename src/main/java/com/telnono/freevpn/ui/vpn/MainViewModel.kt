@@ -76,11 +76,11 @@ class MainViewModel : ViewModel(), KoinComponent, VPN.ByteCountListener, VPN.Sta
         isConnected = state == VPN.VPNState.CONNECTED
     }
 
-    override fun onByteCountChanged(l: Long, l1: Long, l2: Long, l3: Long) {
+    override fun onByteCountChanged(rxTotal: Long, txTotal: Long, rxRate: Long, txRate: Long) {
         // Integer division truncates each step, so the sum only counts in whole GiB: 1,610,612,736
         // bytes (1.5 GiB) gives 1. Disconnect fires on every callback once that whole-GiB count
         // reaches maxUsageFlow.
-        val gb = (l + l1).div(1024).div(1024).div(1024)
+        val gb = (rxTotal + txTotal).div(1024).div(1024).div(1024)
         if (gb >= GlobalConfigManager.maxUsageFlow) {
             disConnect()
             Timber.d("maxUsageFlow")
@@ -271,7 +271,7 @@ class MainViewModel : ViewModel(), KoinComponent, VPN.ByteCountListener, VPN.Sta
 
     fun uploadConnectStatus(handler: CoroutineExceptionHandler) = viewModelScope.launch(handler) {
         coroutineScope {
-            val l = VpnStatusManager.callbacks
+            val callbacks = VpnStatusManager.callbacks
             val apiService = getKoin().get<ApiService>()
             val appInfoHelper = AppInfoHelper
             val connectType = connectType.value
@@ -322,7 +322,7 @@ class MainViewModel : ViewModel(), KoinComponent, VPN.ByteCountListener, VPN.Sta
 
             val portsInfo = JsonArray()
             // A null callback list sends an empty portsInfo array.
-            l?.forEach {
+            callbacks?.forEach {
                 portsInfo.add(
                     JsonObject().apply {
                         addProperty("port", it.port)

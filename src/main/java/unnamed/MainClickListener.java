@@ -67,7 +67,7 @@ public final class MainClickListener implements View.OnClickListener {
                     if (current != target && (VPN.VPNState) ((MainActivity) this.activity).getViewModel().vpnState.getValue() == connected) {
                         ((MainActivity) this.activity).getViewModel().disConnect();
                         Activity toastActivity = (MainActivity) this.activity;
-                        Toast.makeText(toastActivity, toastActivity.getString(R.string.change_connect_type_toast), 0).show();
+                        Toast.makeText(toastActivity, toastActivity.getString(R.string.change_connect_type_toast), Toast.LENGTH_SHORT).show();
                         ((MainActivity) this.activity).getViewModel().startConnect((MainActivity) this.activity, 500L);
                     }
                     ((MainActivity) this.activity).getViewModel().connectType.setValue(target);
@@ -82,7 +82,7 @@ public final class MainClickListener implements View.OnClickListener {
                     if (current != target && (VPN.VPNState) ((MainActivity) this.activity).getViewModel().vpnState.getValue() == connected) {
                         ((MainActivity) this.activity).getViewModel().disConnect();
                         Activity toastActivity = (MainActivity) this.activity;
-                        Toast.makeText(toastActivity, toastActivity.getString(R.string.change_connect_type_toast), 0).show();
+                        Toast.makeText(toastActivity, toastActivity.getString(R.string.change_connect_type_toast), Toast.LENGTH_SHORT).show();
                         ((MainActivity) this.activity).getViewModel().startConnect((MainActivity) this.activity, 500L);
                     }
                     ((MainActivity) this.activity).getViewModel().connectType.setValue(target);
@@ -97,7 +97,7 @@ public final class MainClickListener implements View.OnClickListener {
                     if (current != target && (VPN.VPNState) ((MainActivity) this.activity).getViewModel().vpnState.getValue() == connected) {
                         ((MainActivity) this.activity).getViewModel().disConnect();
                         Activity toastActivity = (MainActivity) this.activity;
-                        Toast.makeText(toastActivity, toastActivity.getString(R.string.change_connect_type_toast), 0).show();
+                        Toast.makeText(toastActivity, toastActivity.getString(R.string.change_connect_type_toast), Toast.LENGTH_SHORT).show();
                         ((MainActivity) this.activity).getViewModel().startConnect((MainActivity) this.activity, 500L);
                     }
                     ((MainActivity) this.activity).getViewModel().connectType.setValue(target);
@@ -112,7 +112,7 @@ public final class MainClickListener implements View.OnClickListener {
                     if (current != target && (VPN.VPNState) ((MainActivity) this.activity).getViewModel().vpnState.getValue() == connected) {
                         ((MainActivity) this.activity).getViewModel().disConnect();
                         Activity toastActivity = (MainActivity) this.activity;
-                        Toast.makeText(toastActivity, toastActivity.getString(R.string.change_connect_type_toast), 0).show();
+                        Toast.makeText(toastActivity, toastActivity.getString(R.string.change_connect_type_toast), Toast.LENGTH_SHORT).show();
                         ((MainActivity) this.activity).getViewModel().startConnect((MainActivity) this.activity, 500L);
                     }
                     ((MainActivity) this.activity).getViewModel().connectType.setValue(target);

@@ -21,18 +21,16 @@ public final class AdClickLimiter {
      * changes. A stored time of 0 is never the same day as now, so the first check passes.
      */
     public final boolean isClickAllowed() {
-        GlobalConfigManager config = GlobalConfigManager.instance;
         // A limit of 0 means clicks are never capped.
         if(GlobalConfigManager.navAdClickLimit == 0) {
             return true;
         }
 
         long now = System.currentTimeMillis();
-        Object prefs = KoinJavaComponent.get(SharedPreferences.class);
-        long lastClickTime = ((SharedPreferences) prefs).getLong("click_last_time", 0);
-        Object timesPrefs = KoinJavaComponent.get(SharedPreferences.class);
-        int clickTimes = ((SharedPreferences) timesPrefs).getInt("click_times", 0);
-        return (!this.isSameDay(now, lastClickTime) || clickTimes < GlobalConfigManager.navAdClickLimit + 0) ? true : false;
+        SharedPreferences prefs = KoinJavaComponent.get(SharedPreferences.class);
+        long lastClickTime = prefs.getLong("click_last_time", 0);
+        int clickTimes = prefs.getInt("click_times", 0);
+        return !this.isSameDay(now, lastClickTime) || clickTimes < GlobalConfigManager.navAdClickLimit;
     }
 
     /**
@@ -57,10 +55,9 @@ public final class AdClickLimiter {
      * synchronously.
      */
     public final void recordClick() {
-        Object prefs = KoinJavaComponent.get(SharedPreferences.class);
-        long lastClickTime = ((SharedPreferences) prefs).getLong("click_last_time", 0);
-        Object timesPrefs = KoinJavaComponent.get(SharedPreferences.class);
-        int clickTimes = ((SharedPreferences) timesPrefs).getInt("click_times", 0);
+        SharedPreferences prefs = KoinJavaComponent.get(SharedPreferences.class);
+        long lastClickTime = prefs.getLong("click_last_time", 0);
+        int clickTimes = prefs.getInt("click_times", 0);
         if(lastClickTime == 0 || this.isSameDay(lastClickTime,  System.currentTimeMillis())) {
             clickTimes++;
         }
@@ -68,8 +65,7 @@ public final class AdClickLimiter {
             clickTimes = 1;
         }
 
-        Object editorPrefs = KoinJavaComponent.get(SharedPreferences.class);
-        SharedPreferences.Editor editor = ((SharedPreferences) editorPrefs).edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putLong("click_last_time",  System.currentTimeMillis());
         editor.putInt("click_times", clickTimes);
         editor.commit();

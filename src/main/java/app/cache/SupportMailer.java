@@ -19,19 +19,17 @@ public final class SupportMailer implements KoinComponent {
 
     public final void openSupportEmail() {
         StringBuilder mailto = new StringBuilder("mailto:");
-        Object context = KoinJavaComponent.get(Context.class);
-        mailto.append(((Context) context).getString(R.string.email_address));
+        Context context = KoinJavaComponent.get(Context.class);
+        mailto.append(context.getString(R.string.email_address));
         String uri = mailto.toString();
         // SENDTO with a mailto: URI offers the intent only to apps that handle mailto links.
         Intent intent = new Intent("android.intent.action.SENDTO");
         intent.setData(Uri.parse(uri));
         // FLAG_ACTIVITY_NEW_TASK is needed when the Context is not an Activity. The resolve check
         // prevents ActivityNotFoundException when no mail app exists.
-        intent.setFlags(268435456);
-        Object resolveContext = KoinJavaComponent.get(Context.class);
-        if(intent.resolveActivity(((Context) resolveContext).getPackageManager()) != null) {
-            Object startContext = KoinJavaComponent.get(Context.class);
-            ((Context) startContext).startActivity(intent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if(intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
         }
     }
 

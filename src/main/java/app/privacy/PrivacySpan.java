@@ -15,15 +15,13 @@ public final class PrivacySpan extends ClickableSpan {
         String url = "http://www.app-site.example/assets/Privacy%20Policy.html";
         Uri uri = Uri.parse(url);
         Intent intent = new Intent("android.intent.action.VIEW", uri);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when the Context
-        // is not an Activity.
-        intent.setFlags(268435456);
-        Object context = KoinJavaComponent.get(Context.class);
+        // startActivity needs FLAG_ACTIVITY_NEW_TASK when the Context is not an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Context context = KoinJavaComponent.get(Context.class);
         // Without a matching app, startActivity would throw ActivityNotFoundException, so the
         // click then does nothing.
-        if(intent.resolveActivity(((Context) context).getPackageManager()) != null ) {
-            Object startContext = KoinJavaComponent.get(Context.class);
-            ((Context) startContext).startActivity(intent);
+        if(intent.resolveActivity(context.getPackageManager()) != null ) {
+            context.startActivity(intent);
         }
     }
 }

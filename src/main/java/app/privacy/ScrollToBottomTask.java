@@ -1,8 +1,8 @@
 package app.privacy;
 
-import com.telnono.freevpn.ui.start.PrivacyActivity;
+import android.view.View;
 
-import app.ui.binding.PrivacyBinding;
+import com.telnono.freevpn.ui.start.PrivacyActivity;
 
 public final class ScrollToBottomTask implements Runnable {
     public ScrollToBottomTask(PrivacyActivity activity) {
@@ -10,11 +10,11 @@ public final class ScrollToBottomTask implements Runnable {
     }
 
     /**
-     * 130 is View.FOCUS_DOWN, so the scroll view jumps to the bottom of its content.
+     * FOCUS_DOWN, so the scroll view jumps to the bottom of its content.
      */
     @Override
     public final void run() {
-        ((PrivacyBinding) activity.getBinding()).scrollView.fullScroll(130);
+        activity.getBinding().scrollView.fullScroll(View.FOCUS_DOWN);
     }
     
     public final PrivacyActivity activity;

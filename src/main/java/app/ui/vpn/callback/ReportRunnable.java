@@ -8,8 +8,6 @@ import app.cache.SupportMailer;
 
 import org.koin.java.KoinJavaComponent;
 
-import java.util.Objects;
-
 /**
  * The two report actions, selected by index: 0 opens the store listing, 1 opens the support mail.
  */
@@ -27,14 +25,12 @@ public final class ReportRunnable implements Runnable {
         switch(this.index) {
             case 0:
                 String packageName = ((Context) KoinJavaComponent.get(Context.class)).getPackageName();
-                Objects.requireNonNull(packageName, "get<Context>().packageName");
-                Objects.requireNonNull(packageName, "packageName");
                 Uri uri = Uri.parse("market://details?id=" + packageName);
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
                 // The view intent is limited to the store app's package, so no browser fallback is
                 // offered.
                 intent.setPackage("com.android.vending");
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 // If no store app can take the intent, the exception is printed and nothing else
                 // happens.

@@ -1,7 +1,6 @@
 package com.telnono.freevpn.ui.setting;
 
 import android.view.MenuItem;
-import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -10,18 +9,15 @@ import com.telnono.freevpn.R;
 import app.base.BindingActivity;
 import app.ui.binding.AboutBinding;
 
-import java.util.Objects;
-
 /**
  * Screen that shows the app version with a toolbar whose navigation item closes the screen.
  */
 public final class AboutActivity extends BindingActivity<AboutBinding> {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Objects.requireNonNull(item, "item");
         boolean handled;
         // Any other item id is left to the base class to handle.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             handled = super.onOptionsItemSelected(item);
         } else {
             this.finish();
@@ -33,7 +29,7 @@ public final class AboutActivity extends BindingActivity<AboutBinding> {
 
     @Override
     public void setupView() {
-        this.setSupportActionBar(((AboutBinding)this.getBinding()).toolbar);
+        this.setSupportActionBar(this.getBinding().toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -41,8 +37,6 @@ public final class AboutActivity extends BindingActivity<AboutBinding> {
 
         // The version shown is the literal passed here, so changing the displayed version means
         // changing this argument.
-        TextView versionView = ((AboutBinding)this.getBinding()).versionText;
-        Objects.requireNonNull(versionView, "binding.versionText");
-        versionView.setText((CharSequence)this.getString(R.string.version_name, new Object[]{"1.0.3"}));
+        this.getBinding().versionText.setText(this.getString(R.string.version_name, "1.0.3"));
     }
 }

@@ -7,18 +7,15 @@ import androidx.appcompat.app.ActionBar;
 import app.base.BindingActivity;
 import app.ui.binding.FaqBinding;
 
-import java.util.Objects;
-
 /**
  * FAQ screen with five collapsible answers, each toggled by tapping its row.
  */
 public final class FaqActivity extends BindingActivity<FaqBinding> {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Objects.requireNonNull(item, "item");
         boolean handled;
         // This item closes the screen; every other item goes to the base class.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             this.finish();
             handled = true;
         } else {
@@ -30,7 +27,7 @@ public final class FaqActivity extends BindingActivity<FaqBinding> {
 
     @Override
     public void setupView() {
-        this.setSupportActionBar(((FaqBinding)this.getBinding()).toolbar);
+        this.setSupportActionBar(this.getBinding().toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -38,7 +35,7 @@ public final class FaqActivity extends BindingActivity<FaqBinding> {
 
         // Each index must match a case in FaqExpandListener, which pairs index 0-4 with panels
         // 1-5; an index outside 0-4 throws when tapped.
-        FaqBinding binding = (FaqBinding)this.getBinding();
+        FaqBinding binding = this.getBinding();
         binding.rlExpand1.setOnClickListener(new FaqExpandListener(0, binding));
         binding.rlExpand2.setOnClickListener(new FaqExpandListener(1, binding));
         binding.rlExpand3.setOnClickListener(new FaqExpandListener(2, binding));

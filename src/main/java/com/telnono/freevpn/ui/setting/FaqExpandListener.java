@@ -7,8 +7,6 @@ import com.telnono.freevpn.base.view.ExpandableLayout;
 
 import app.ui.binding.FaqBinding;
 
-import java.util.Objects;
-
 /**
  * Click handler that toggles one FAQ panel and rotates its arrow icon to match.
  */
@@ -33,7 +31,6 @@ public final class FaqExpandListener implements View.OnClickListener {
         switch (index) {
             case 0:
                 ExpandableLayout expandableView1 = ((FaqBinding) binding).expandableView1;
-                Objects.requireNonNull(expandableView1, "expandableView1");
                 ViewPropertyAnimator animator1;
                 if (expandableView1.isExpanded()) {
                     ((FaqBinding) binding).expandableView1.collapse();
@@ -51,7 +48,6 @@ public final class FaqExpandListener implements View.OnClickListener {
                 break;
             case 1:
                 ExpandableLayout expandableView2 = ((FaqBinding) binding).expandableView2;
-                Objects.requireNonNull(expandableView2, "expandableView2");
                 ViewPropertyAnimator animator2;
                 if (expandableView2.isExpanded()) {
                     ((FaqBinding) binding).expandableView2.collapse();
@@ -66,7 +62,6 @@ public final class FaqExpandListener implements View.OnClickListener {
                 break;
             case 2:
                 ExpandableLayout expandableView3 = ((FaqBinding) binding).expandableView3;
-                Objects.requireNonNull(expandableView3, "expandableView3");
                 ViewPropertyAnimator animator3;
                 if (expandableView3.isExpanded()) {
                     ((FaqBinding) binding).expandableView3.collapse();
@@ -81,7 +76,6 @@ public final class FaqExpandListener implements View.OnClickListener {
                 break;
             case 3:
                 ExpandableLayout expandableView4 = ((FaqBinding) binding).expandableView4;
-                Objects.requireNonNull(expandableView4, "expandableView4");
                 ViewPropertyAnimator animator4;
                 if (expandableView4.isExpanded()) {
                     ((FaqBinding) binding).expandableView4.collapse();
@@ -96,7 +90,6 @@ public final class FaqExpandListener implements View.OnClickListener {
                 break;
             case 4:
                 ExpandableLayout expandableView5 = ((FaqBinding) binding).expandableView5;
-                Objects.requireNonNull(expandableView5, "expandableView5");
                 ViewPropertyAnimator animator5;
                 if (expandableView5.isExpanded()) {
                     ((FaqBinding) binding).expandableView5.collapse();

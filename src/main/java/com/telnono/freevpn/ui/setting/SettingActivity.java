@@ -7,15 +7,12 @@ import androidx.appcompat.app.ActionBar;
 import app.base.BindingActivity;
 import app.ui.binding.SettingBinding;
 
-import java.util.Objects;
-
 /**
  * Settings menu whose rows open other screens or start external actions.
  */
 public final class SettingActivity extends BindingActivity<SettingBinding> {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Objects.requireNonNull(item, "item");
         boolean handled;
         if (item.getItemId() != android.R.id.home) {
             handled = super.onOptionsItemSelected(item);
@@ -28,7 +25,7 @@ public final class SettingActivity extends BindingActivity<SettingBinding> {
 
     @Override
     public void setupView() {
-        this.setSupportActionBar(((SettingBinding)this.getBinding()).toolbar);
+        this.setSupportActionBar(this.getBinding().toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -36,7 +33,7 @@ public final class SettingActivity extends BindingActivity<SettingBinding> {
 
         // Index mapping for SettingItemListener: 0 FAQ, 1 location, 2 feedback mail, 3 share, 4
         // about.
-        SettingBinding binding = (SettingBinding)this.getBinding();
+        SettingBinding binding = this.getBinding();
         binding.tvFaq.setOnClickListener(new SettingItemListener(0, this));
         binding.tvLocation.setOnClickListener(new SettingItemListener(1, this));
         binding.tvFeedback.setOnClickListener(new SettingItemListener(2, this));

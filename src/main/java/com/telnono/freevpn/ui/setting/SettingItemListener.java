@@ -51,10 +51,10 @@ public final class SettingItemListener implements View.OnClickListener {
                 Intent share = new Intent();
                 share.setAction("android.intent.action.SEND");
                 // The chooser intent is given the same flags as the inner share intent.
-                share.setFlags(268435456);
+                share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 share.putExtra("android.intent.extra.TEXT", market);
                 share.setType("text/plain");
-                ((Context) KoinJavaComponent.get(Context.class)).startActivity(Intent.createChooser(share, "").setFlags(268435456));
+                ((Context) KoinJavaComponent.get(Context.class)).startActivity(Intent.createChooser(share, "").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 FirebaseAnalytics.getInstance((SettingActivity) this.activity).logEvent("Setting_share_click", null);
                 break;
             case 4:

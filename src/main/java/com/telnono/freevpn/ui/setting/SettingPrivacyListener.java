@@ -7,8 +7,6 @@ import android.view.View;
 
 import org.koin.java.KoinJavaComponent;
 
-import java.util.Objects;
-
 /**
  * One shared instance opens the privacy policy page in an external viewer.
  */
@@ -17,13 +15,10 @@ public final class SettingPrivacyListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String url = (1 & 1) != 0 ? "http://www.app-site.example/assets/Privacy%20Policy.html" : null;
-
-        Objects.requireNonNull(url, "url");
+        String url = "http://www.app-site.example/assets/Privacy%20Policy.html";
         Uri uri = Uri.parse(url);
-        Objects.requireNonNull(uri, "Uri.parse(url)");
         Intent intent = new Intent("android.intent.action.VIEW", uri);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The intent is started only when some activity can handle it; otherwise the tap does
         // nothing.
         if (intent.resolveActivity(((Context) KoinJavaComponent.get(Context.class)).getPackageManager()) != null) {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import androidx.lifecycle.lifecycleScope
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.ads.AdManager
 import app.base.BindingActivity
@@ -71,7 +72,7 @@ class SplashActivity : BindingActivity<SplashBinding>() {
 
                 // Infinite repeat never ends the page by itself. Only the 0.98 check below leaves
                 // it.
-                view.repeatCount = -1
+                view.repeatCount = LottieDrawable.INFINITE
                 view.setMinAndMaxProgress(0.1f, 1f) // 重复动画的帧数
                 view.speed = speed
                 view.playAnimation()

@@ -29,7 +29,6 @@ public final class BanAdListener extends AdListener {
         message.append("-place=");
         message.append(this.place);
         Timber.d(message.toString(), new Object[0]);
-        AdManager manager = AdManager.instance;
         AdManager.loadedAds.put(this.place, new AdManager.AdModel(this.adSlot, "ban", this.adId, this.index, 30,  System.currentTimeMillis()));
     }
 

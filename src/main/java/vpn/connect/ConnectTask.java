@@ -26,8 +26,8 @@ public final class ConnectTask {
      */
     @Override public boolean equals(final Object other) {
         if (this != other) {
-            if (other instanceof vpn.connect.ConnectTask) {
-                vpn.connect.ConnectTask task = (vpn.connect.ConnectTask) other;
+            if (other instanceof ConnectTask) {
+                ConnectTask task = (ConnectTask) other;
                 if (Objects.equals(this.type, task.type) && Objects.equals(this.connects,
                         task.connects)) {
                     return true;

@@ -13,7 +13,6 @@ public final class StateBroadcastTask implements Runnable {
      * onStateChanged, or the LinkedList iteration throws ConcurrentModificationException.
      */
     @Override public final void run() {
-        final VpnStatusManager sm = VpnStatusManager.INSTANCE;
         for (VPN.StateListener l : VpnStatusManager.stateListeners) {
             l.onStateChanged(state);
         }

@@ -8,8 +8,6 @@ import com.module.vpncore.base.VPN;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
-import java.util.Objects;
-
 public final class StatusBootstrap {
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -17,9 +15,7 @@ public final class StatusBootstrap {
     static {
         // The flow starts at NOT_CONNECTED, the same value VpnStatusManager.state starts with.
         final MutableStateFlow<VPN.VPNState> stateFlow = StateFlowKt.MutableStateFlow(VPN.VPNState.NOT_CONNECTED);
-        final VpnStatusManager sm = VpnStatusManager.INSTANCE;
         final StateFlowListener stateListener = new StateFlowListener(stateFlow);
-        Objects.requireNonNull(stateListener, "stateListener");
         VpnStatusManager.stateListeners.add(stateListener);
         // Syncs the flow right away, in case the state changed before this class was initialised.
         stateListener.onStateChanged(VpnStatusManager.state);

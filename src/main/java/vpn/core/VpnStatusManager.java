@@ -38,7 +38,6 @@ public final class VpnStatusManager {
         // Setting the same state again posts nothing, so listeners only see real transitions.
         if (VpnStatusManager.state != s) {
             VpnStatusManager.state = s;
-            String msg = "Core VpnStatusManager, state change, state=" + s;
             // Each task carries its own state value. Two quick changes are delivered in order, and
             // neither is lost to the later one.
             StatusBootstrap.mainHandler.post(new StateBroadcastTask(s));

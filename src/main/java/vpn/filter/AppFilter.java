@@ -42,7 +42,6 @@ public class AppFilter {
                     Context.MODE_PRIVATE).getStringSet("app_black_list", new HashSet<>());
 
         } catch (Throwable e) {
-            String msg = "getBlackApps : " + e;
             blackApps = null;
         }
 
@@ -91,7 +90,6 @@ public class AppFilter {
                     builder.addDisallowedApplication(pkg);
 
                 } catch (PackageManager.NameNotFoundException e) {
-                     e.getMessage();
                 }
             }
         }

@@ -15,9 +15,7 @@ public class VpnType {
         Objects.requireNonNull(name, "name");
         // Locale.ROOT keeps the lowering the same on every device locale. For example, "OpenVPN"
         // and "openvpn" become the same type.
-        String lowercaseName = name.toLowerCase(Locale.ROOT);
-        Objects.requireNonNull(lowercaseName, "(this as java.lang.Strin\u2026.toLowerCase(Locale.ROOT)");
-        this.name = lowercaseName;
+        this.name = name.toLowerCase(Locale.ROOT);
     }
 
     /**

@@ -7,10 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.bumptech.glide.request.BaseRequestOptions;
 import com.chad.library.adapter.base.BaseNodeAdapter;
 import com.chad.library.adapter.base.entity.node.BaseExpandNode;
 import com.chad.library.adapter.base.entity.node.BaseNode;
@@ -57,17 +55,11 @@ public final class ServerGroupProvider extends BaseNodeProvider {
         this.itemType = itemType;
         this.layoutId = layoutId;
         // Child views that receive click callbacks
-        int[] ids = new int[1];
-        ids[0] = R.id.iv_server_check;
-        for (int i = 0; i < 1; i++) {
-            int id = ids[i];
-            addChildClickViewIds(id);
-        }
+        addChildClickViewIds(R.id.iv_server_check);
     }
 
     @Override
-    public void convert(BaseViewHolder helper, BaseNode data) {
-        BaseNode item = (BaseNode) data;
+    public void convert(BaseViewHolder helper, BaseNode item) {
         ServerGroup serverGroup = (ServerGroup) item;
         List<ServerItem> childList = serverGroup.getChildren();
         // Title is the group name followed by the child count, e.g. "Name(3)". A null child list
@@ -101,13 +93,12 @@ public final class ServerGroupProvider extends BaseNodeProvider {
         Context context = this.getContext();
 
         // Cast truncates, so 85.7 shows as 85.
-        helper.setText(R.id.tv_server_ping, (CharSequence) context.getString(R.string.time_delay, new Object[]{String.valueOf((int) ping)}));
+        helper.setText(R.id.tv_server_ping, context.getString(R.string.time_delay, String.valueOf((int) ping)));
         // Only pings strictly above 200 get the first color; exactly 200 gets the second.
         helper.setTextColor(R.id.tv_server_ping, Color.parseColor(ping > (float) 200 ? "#EE8B36" : "#33D16B"));
         ImageView ivServerCountry = (ImageView) helper.getView(R.id.iv_server_country);
         Uri flagUri = CountryFlagKt.toCountryFlag(childList.get(0).server.getCountry());
-        BaseRequestOptions<?> request = Glide.with(ivServerCountry).load(flagUri).transition(DrawableTransitionOptions.withCrossFade()).transform(new CenterCrop());
-        ((RequestBuilder<?>) request).into(ivServerCountry);
+        Glide.with(ivServerCountry).load(flagUri).transition(DrawableTransitionOptions.withCrossFade()).transform(new CenterCrop()).into(ivServerCountry);
         // isExpanded true gives the top-rounded background and an unrotated arrow; false gives the full
         // background and an arrow turned 180 degrees.
         if (serverGroup.isExpanded()) {
@@ -151,8 +142,7 @@ public final class ServerGroupProvider extends BaseNodeProvider {
     }
 
     @Override
-    public void onClick(BaseViewHolder helper, View view, BaseNode data, int position) {
-        BaseNode item = (BaseNode) data;
+    public void onClick(BaseViewHolder helper, View view, BaseNode item, int position) {
         List<BaseNode> childList = item.getChildNode();
         // Set before the branch, so it also changes on collapse. Group at position 4 with 3
         // children gives 7, its last child row.
@@ -161,19 +151,18 @@ public final class ServerGroupProvider extends BaseNodeProvider {
         if (((ServerGroup) item).isExpanded()) {
             BaseNodeAdapter baseAdapter = this.getAdapter();
             if (baseAdapter != null) {
-                BaseNode node = (BaseNode) baseAdapter.getData().get(position);
+                BaseNode node = baseAdapter.getData().get(position);
                 if (node instanceof BaseExpandNode) {
                     BaseExpandNode expandNode = (BaseExpandNode) node;
                     // Only a node whose isExpanded is true gets collapsed here; any other node is left
                     // alone.
                     if (expandNode.isExpanded()) {
-                        int nodePosition = position + 0;
                         expandNode.setExpanded(false);
                         Collection<BaseNode> nodeChildren = node.getChildNode();
                         boolean noChildren = nodeChildren == null || nodeChildren.isEmpty();
 
                         if (noChildren) {
-                            baseAdapter.notifyItemChanged(nodePosition, null);
+                            baseAdapter.notifyItemChanged(position, null);
                         } else {
                             List<BaseNode> children = node.getChildNode();
                             // The list is read a second time, after the emptiness check, and must
@@ -183,12 +172,12 @@ public final class ServerGroupProvider extends BaseNodeProvider {
                             }
 
                             List<BaseNode> removeItems = baseAdapter.flatData(children, null);
-                            // Count taken before removal; it is passed with nodePosition + 1, the
+                            // Count taken before removal; it is passed with position + 1, the
                             // first row after the group.
                             int size = removeItems.size();
                             baseAdapter.getData().removeAll(removeItems);
-                            baseAdapter.notifyItemChanged(nodePosition, null);
-                            baseAdapter.notifyItemRangeRemoved(nodePosition + 1, size);
+                            baseAdapter.notifyItemChanged(position, null);
+                            baseAdapter.notifyItemRangeRemoved(position + 1, size);
                         }
                     }
                 }

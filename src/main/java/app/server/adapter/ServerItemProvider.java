@@ -44,7 +44,7 @@ public final class ServerItemProvider extends BaseNodeProvider {
         Context context = this.getContext();
 
         // Ping shown truncated and colored with the same 200 threshold as the group row.
-        helper.setText(R.id.tv_server_ping, (CharSequence) context.getString(R.string.time_delay, new Object[]{String.valueOf((int) server.getPing())}));
+        helper.setText(R.id.tv_server_ping, context.getString(R.string.time_delay, String.valueOf((int) server.getPing())));
         helper.setTextColor(R.id.tv_server_ping, Color.parseColor(server.getPing() > (float) 200 ? "#EE8B36" : "#33D16B"));
         // Only the row matching the static set by the group's toggle gets bottom corners. All
         // other rows get plain white, so stale values affect only the background.

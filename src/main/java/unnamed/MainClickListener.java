@@ -40,7 +40,7 @@ public final class MainClickListener implements View.OnClickListener {
                     MainActivity mainActivity = (MainActivity) this.activity;
                     // Settings is blocked only while connecting. Every other state, including
                     // null, opens it.
-                    if ((VPN.VPNState) mainActivity.getViewModel().vpnState.getValue() != connecting) {
+                    if (mainActivity.getViewModel().vpnState.getValue() != connecting) {
                         ((MainActivity) this.activity).startActivity(new Intent((MainActivity) this.activity, SettingActivity.class));
                         FirebaseAnalytics.getInstance((MainActivity) this.activity).logEvent("Home_setting_click", null);
                     }
@@ -50,7 +50,7 @@ public final class MainClickListener implements View.OnClickListener {
                 {
                     MainActivity mainActivity = (MainActivity) this.activity;
                     // Feedback uses the same guard: it is blocked only while connecting.
-                    if ((VPN.VPNState) mainActivity.getViewModel().vpnState.getValue() != connecting) {
+                    if (mainActivity.getViewModel().vpnState.getValue() != connecting) {
                         SupportMailer.instance.openSupportEmail();
                         FirebaseAnalytics.getInstance((MainActivity) this.activity).logEvent("Home_feedback_click", null);
                     }
@@ -59,12 +59,12 @@ public final class MainClickListener implements View.OnClickListener {
             case 2:
                 {
                     MainActivity mainActivity = (MainActivity) this.activity;
-                    ConnectType current = (ConnectType) mainActivity.getViewModel().connectType.getValue();
+                    ConnectType current = mainActivity.getViewModel().connectType.getValue();
                     ConnectType target = ConnectType.AUTO;
                     // Only a real change made while connected stops the session, shows a toast and
                     // calls startConnect with 500, where a plain connect passes 0. Otherwise the
                     // type is just stored. The new type is stored after startConnect is called.
-                    if (current != target && (VPN.VPNState) ((MainActivity) this.activity).getViewModel().vpnState.getValue() == connected) {
+                    if (current != target && mainActivity.getViewModel().vpnState.getValue() == connected) {
                         ((MainActivity) this.activity).getViewModel().disConnect();
                         Activity toastActivity = (MainActivity) this.activity;
                         Toast.makeText(toastActivity, toastActivity.getString(R.string.change_connect_type_toast), Toast.LENGTH_SHORT).show();
@@ -76,10 +76,10 @@ public final class MainClickListener implements View.OnClickListener {
             case 3:
                 {
                     MainActivity mainActivity = (MainActivity) this.activity;
-                    ConnectType current = (ConnectType) mainActivity.getViewModel().connectType.getValue();
+                    ConnectType current = mainActivity.getViewModel().connectType.getValue();
                     ConnectType target = ConnectType.IKEV2;
                     // Same rule as the AUTO case, with IKEV2 as the target.
-                    if (current != target && (VPN.VPNState) ((MainActivity) this.activity).getViewModel().vpnState.getValue() == connected) {
+                    if (current != target && mainActivity.getViewModel().vpnState.getValue() == connected) {
                         ((MainActivity) this.activity).getViewModel().disConnect();
                         Activity toastActivity = (MainActivity) this.activity;
                         Toast.makeText(toastActivity, toastActivity.getString(R.string.change_connect_type_toast), Toast.LENGTH_SHORT).show();
@@ -91,10 +91,10 @@ public final class MainClickListener implements View.OnClickListener {
             case 4:
                 {
                     MainActivity mainActivity = (MainActivity) this.activity;
-                    ConnectType current = (ConnectType) mainActivity.getViewModel().connectType.getValue();
+                    ConnectType current = mainActivity.getViewModel().connectType.getValue();
                     ConnectType target = ConnectType.OPEN_UDP;
                     // Same rule as the AUTO case, with OPEN_UDP as the target.
-                    if (current != target && (VPN.VPNState) ((MainActivity) this.activity).getViewModel().vpnState.getValue() == connected) {
+                    if (current != target && mainActivity.getViewModel().vpnState.getValue() == connected) {
                         ((MainActivity) this.activity).getViewModel().disConnect();
                         Activity toastActivity = (MainActivity) this.activity;
                         Toast.makeText(toastActivity, toastActivity.getString(R.string.change_connect_type_toast), Toast.LENGTH_SHORT).show();
@@ -106,10 +106,10 @@ public final class MainClickListener implements View.OnClickListener {
             case 5:
                 {
                     MainActivity mainActivity = (MainActivity) this.activity;
-                    ConnectType current = (ConnectType) mainActivity.getViewModel().connectType.getValue();
+                    ConnectType current = mainActivity.getViewModel().connectType.getValue();
                     ConnectType target = ConnectType.OPEN_TCP;
                     // Same rule as the AUTO case, with OPEN_TCP as the target.
-                    if (current != target && (VPN.VPNState) ((MainActivity) this.activity).getViewModel().vpnState.getValue() == connected) {
+                    if (current != target && mainActivity.getViewModel().vpnState.getValue() == connected) {
                         ((MainActivity) this.activity).getViewModel().disConnect();
                         Activity toastActivity = (MainActivity) this.activity;
                         Toast.makeText(toastActivity, toastActivity.getString(R.string.change_connect_type_toast), Toast.LENGTH_SHORT).show();
@@ -121,7 +121,7 @@ public final class MainClickListener implements View.OnClickListener {
             case 6:
                 {
                     MainActivity mainActivity = (MainActivity) this.activity;
-                    VPN.VPNState state = (VPN.VPNState) mainActivity.getViewModel().vpnState.getValue();
+                    VPN.VPNState state = mainActivity.getViewModel().vpnState.getValue();
                     // A null state ignores the click.
                     if (state != null) {
                         // branches on the position of the state within VPNState
@@ -150,7 +150,7 @@ public final class MainClickListener implements View.OnClickListener {
             case 7:
                 {
                     MainActivity mainActivity = (MainActivity) this.activity;
-                    if ((VPN.VPNState) mainActivity.getViewModel().vpnState.getValue() != connecting) {
+                    if (mainActivity.getViewModel().vpnState.getValue() != connecting) {
                         long currentTimeMillis = System.currentTimeMillis();
                         MainActivity clickedActivity = (MainActivity) this.activity;
                         // Clicks less than 1000 ms after the last accepted one are dropped. For

@@ -5,8 +5,6 @@ import android.graphics.Color;
 import com.telnono.freevpn.ui.vpn.ConnectType;
 import com.telnono.freevpn.ui.vpn.MainActivity;
 
-import app.ui.binding.MainBinding;
-
 import androidx.lifecycle.Observer;
 
 /**
@@ -24,9 +22,9 @@ public final class ConnectTypeObserver implements Observer<Object> {
         final ConnectType connectType = (ConnectType) t;
         // Every label is set on each change, so the previous selection goes back to grey without
         // tracking it separately; only the matching label is dark.
-        ((MainBinding) activity.getBinding()).autoText.setTextColor(Color.parseColor(connectType == ConnectType.AUTO ? "#3F3F3F" : "#999999"));
-        ((MainBinding) activity.getBinding()).ikev2Text.setTextColor(Color.parseColor(connectType == ConnectType.IKEV2 ? "#3F3F3F" : "#999999"));
-        ((MainBinding) activity.getBinding()).udpText.setTextColor(Color.parseColor(connectType == ConnectType.OPEN_UDP ? "#3F3F3F" : "#999999"));
-        ((MainBinding) activity.getBinding()).tcpText.setTextColor(Color.parseColor(connectType == ConnectType.OPEN_TCP ? "#3F3F3F" : "#999999"));
+        activity.getBinding().autoText.setTextColor(Color.parseColor(connectType == ConnectType.AUTO ? "#3F3F3F" : "#999999"));
+        activity.getBinding().ikev2Text.setTextColor(Color.parseColor(connectType == ConnectType.IKEV2 ? "#3F3F3F" : "#999999"));
+        activity.getBinding().udpText.setTextColor(Color.parseColor(connectType == ConnectType.OPEN_UDP ? "#3F3F3F" : "#999999"));
+        activity.getBinding().tcpText.setTextColor(Color.parseColor(connectType == ConnectType.OPEN_TCP ? "#3F3F3F" : "#999999"));
     }
 }

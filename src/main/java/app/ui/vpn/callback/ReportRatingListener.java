@@ -7,8 +7,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.telnono.freevpn.base.view.KRatingBar;
 import com.telnono.freevpn.ui.vpn.ReportActivity;
 
-import app.ui.binding.ReportBinding;
-
 /**
  * After a rating, sends the user to the store or to the feedback mail.
  */
@@ -25,10 +23,10 @@ public final class ReportRatingListener implements KRatingBar.OnRatingChangeList
         ReportRunnable action;
         // Ratings 4 and 5 go to the store; 3 or below, e.g. 3, goes to feedback.
         if (rate > 3) {
-            ratingBar = ((ReportBinding)this.activity.getBinding()).ratingBar;
+            ratingBar = this.activity.getBinding().ratingBar;
             action = ReportRunnable.marketAction;
         } else {
-            ratingBar = ((ReportBinding)this.activity.getBinding()).ratingBar;
+            ratingBar = this.activity.getBinding().ratingBar;
             action = ReportRunnable.feedbackAction;
         }
 

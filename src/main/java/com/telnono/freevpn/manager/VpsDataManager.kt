@@ -311,9 +311,8 @@ object VpsDataManager : KoinComponent {
      */
     suspend fun initVpn(): Unit = withContext(Dispatchers.IO) {
         DefaultNotificationFactory.notificationIcon = R.drawable.i_logo
-        val activityClass: Class<*> = MainActivity::class.java
 
-        VpnFactoryRegistry.activityClass = activityClass
+        VpnFactoryRegistry.activityClass = MainActivity::class.java
         // 注册 VPN 实现与通知
         VpnFactoryRegistry.factories[OpenVpn] = OpenVpn.also { it.init(get<Context>()) }
         VpnFactoryRegistry.factories[Ikev2] = Ikev2.also { it.init(get<Context>()) }
@@ -439,10 +438,9 @@ object VpsDataManager : KoinComponent {
         }
 
         // 更新证书
-        val flag = VpnFlags.initialized
         // Direct assignment happens only while VpnFlags.initialized is false. Otherwise the
         // certificate goes to the call in the else branch.
-        if (!flag) {
+        if (!VpnFlags.initialized) {
             VpnCredentials.certificate = certificate
         } else {
             VpnCredentials.certificate = certificate

@@ -273,28 +273,19 @@ class MainViewModel : ViewModel(), KoinComponent, VPN.ByteCountListener, VPN.Sta
         coroutineScope {
             val callbacks = VpnStatusManager.callbacks
             val apiService = getKoin().get<ApiService>()
-            val appInfoHelper = AppInfoHelper
             val connectType = connectType.value
             val currentServer = selectedServer.value
             val application = getKoin().get<Context>()
 
             val body = JsonObject().apply {
-                val country = appInfoHelper.getCountry(application)
-                addProperty("country", country)
-                val ver = appInfoHelper.getVersionCode(application)
-                addProperty("ver", ver)
-                val plmn = appInfoHelper.getPlmn(application)
-                addProperty("plmn", plmn)
-                val sdk = Build.VERSION.SDK_INT
-                addProperty("sdk", sdk)
-                val simCountryIos = appInfoHelper.getSimCountryIso(application)
-                addProperty("simCountryIos", simCountryIos)
-                val lang = appInfoHelper.getLanguage(application)
-                addProperty("lang", lang)
-                val aid = appInfoHelper.getAndroidId(application)
-                addProperty("aid", aid)
-                val pkg = application.packageName
-                addProperty("pkg", pkg)
+                addProperty("country", AppInfoHelper.getCountry(application))
+                addProperty("ver", AppInfoHelper.getVersionCode(application))
+                addProperty("plmn", AppInfoHelper.getPlmn(application))
+                addProperty("sdk", Build.VERSION.SDK_INT)
+                addProperty("simCountryIos", AppInfoHelper.getSimCountryIso(application))
+                addProperty("lang", AppInfoHelper.getLanguage(application))
+                addProperty("aid", AppInfoHelper.getAndroidId(application))
+                addProperty("pkg", application.packageName)
                 addProperty("ip", clientIp)
             }
 
@@ -312,12 +303,9 @@ class MainViewModel : ViewModel(), KoinComponent, VPN.ByteCountListener, VPN.Sta
                 // 1000 is reported when no server is selected.
                 val pingTime: Number = currentServer?.ping ?: 1000
                 addProperty("pingTime", pingTime)
-                val host = currentServer?.host ?: ""
-                addProperty("serverIp", host)
-                val country = currentServer?.country ?: ""
-                addProperty("serverCountry", country)
-                val city = currentServer?.city ?: ""
-                addProperty("serverAlias", city)
+                addProperty("serverIp", currentServer?.host ?: "")
+                addProperty("serverCountry", currentServer?.country ?: "")
+                addProperty("serverAlias", currentServer?.city ?: "")
             }
 
             val portsInfo = JsonArray()

@@ -2,7 +2,6 @@ package com.telnono.freevpn.ui.vpn
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.os.Build
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
@@ -277,15 +276,7 @@ class MainViewModel : ViewModel(), KoinComponent, VPN.ByteCountListener, VPN.Sta
             val currentServer = selectedServer.value
             val application = getKoin().get<Context>()
 
-            val body = JsonObject().apply {
-                addProperty("country", AppInfoHelper.getCountry(application))
-                addProperty("ver", AppInfoHelper.getVersionCode(application))
-                addProperty("plmn", AppInfoHelper.getPlmn(application))
-                addProperty("sdk", Build.VERSION.SDK_INT)
-                addProperty("simCountryIos", AppInfoHelper.getSimCountryIso(application))
-                addProperty("lang", AppInfoHelper.getLanguage(application))
-                addProperty("aid", AppInfoHelper.getAndroidId(application))
-                addProperty("pkg", application.packageName)
+            val body = AppInfoHelper.commonParams(application).apply {
                 addProperty("ip", clientIp)
             }
 
